@@ -1,0 +1,21 @@
+package com.sybero.gram;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class PreviewOkListener implements DialogInterface.OnClickListener {
+	final PreviewActivity activity;
+	
+	PreviewOkListener(PreviewActivity previewActivity)
+	{
+		super();
+		activity = previewActivity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		Intent preview = new Intent(activity, GramActivity.class);
+		preview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivityWithAnimation(preview, false);
+	}
+}

@@ -1,0 +1,67 @@
+package com.sybero.gram;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.sybero.gram.util.AppUtils;
+
+import java.util.HashMap;
+
+/**
+ * Renders the edited canvas to a PNG and opens the finish screen with its path and the choices
+ * made.
+ */
+final class SaveGramTask extends AsyncTask<Object, Object, Object> {
+    final GramActivity activity;
+
+    SaveGramTask(GramActivity activity) {
+        this.activity = activity;
+    }
+
+    protected Object doInBackground(Object... arr) {
+        return renderGram();
+    }
+
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+	protected void onPostExecute(Object uri) {
+        super.onPostExecute(uri);
+        // Nothing is shown or started once the activity is finishing.
+        if (!this.activity.isFinishing()) {
+            if (this.activity.progressDialog3.isShowing()) {
+                this.activity.progressDialog3.dismiss();
+            }
+            if (((String) uri).startsWith("Error")) {
+                Toast.makeText(this.activity.context, (String) uri, 0).show();
+            } else {
+                Intent intent = new Intent(this.activity.context, FinishGramActivity.class);
+                intent.putExtra("uri", (String) uri);
+                // Records stickers, background and font. The finish screen's listeners add FRAME
+                // and FILTER to its own flurryParams.
+                HashMap hashMap = new HashMap();
+                hashMap.put("STICKERS", this.activity.gramView.getShapeIds());
+                hashMap.put("BACKGROUND", this.activity.gramView.getBackgroundName());
+                hashMap.put("FONT", this.activity.gramView.getTextIds());
+                intent.putExtra("flurryParams", hashMap);
+                this.activity.startActivityForResult(intent, 123);
+            }
+        }
+    }
+
+    protected void onPreExecute() {
+        // progressDialog3 must already exist, because it is shown here without a null check.
+        this.activity.progressDialog3.show();
+        super.onPreExecute();
+    }
+
+    /**
+     * Never throws. Failures return "Error" plus the exception message.
+     */
+    private String renderGram() {
+        try {
+            return AppUtils.saveBitmapAsPng(this.activity.gramView.renderToBitmap(false), this.activity.tempFileName);
+        } catch (Exception e) {
+            return "Error" + e.getLocalizedMessage();
+        }
+    }
+}

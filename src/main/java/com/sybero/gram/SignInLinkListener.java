@@ -1,0 +1,21 @@
+package com.sybero.gram;
+
+import android.content.Intent;
+import android.view.View;
+
+final class SignInLinkListener implements View.OnClickListener {
+	final SignUpActivity activity;
+
+	SignInLinkListener(SignUpActivity signUpActivity) {
+		super();
+		activity = signUpActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Intent intent = new Intent(activity, SignInActivity.class);
+		intent.putExtra("flag", activity.loginFlag);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+}

@@ -1,0 +1,20 @@
+package com.sybero.gram;
+
+import android.content.Intent;
+
+final class UpdateRunnable implements Runnable {
+	final UpdateReceiver receiver;
+	private final Intent intent;
+	
+	UpdateRunnable(UpdateReceiver updateReceiver, Intent intent2)
+	{
+		super();
+		receiver = updateReceiver;
+		intent = intent2;
+	}
+	
+	@Override
+	public final void run() {
+		receiver.activity.onPendingTransition(intent.getIntExtra("type", 6), intent.getBooleanExtra("isUpdated", false));
+	}
+}

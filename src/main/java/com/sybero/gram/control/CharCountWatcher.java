@@ -1,0 +1,24 @@
+package com.sybero.gram.control;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class CharCountWatcher implements TextWatcher {
+
+	final TextInputController outer;
+
+	CharCountWatcher(TextInputController outer) {
+		this.outer = outer;
+	}
+
+	@Override public final void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+	@Override
+	public final void afterTextChanged(Editable s) {
+		// Counts UTF-16 chars, so an emoji made of a surrogate pair counts as 2.
+		this.outer.countView.setText("" + s.length());
+	}
+}

@@ -1,0 +1,19 @@
+package com.sybero.gram.control;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener {
+
+	final TextInputController outer;
+
+	CloseClickListener(TextInputController outer) {
+		this.outer = outer;
+	}
+
+	/**
+	 * Closes without storing the text or notifying the send listener.
+	 */
+	@Override public final void onClick(View v) {
+		this.outer.hide();
+	}
+}

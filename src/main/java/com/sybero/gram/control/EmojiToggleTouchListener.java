@@ -1,0 +1,26 @@
+package com.sybero.gram.control;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class EmojiToggleTouchListener implements View.OnTouchListener {
+
+	final TextInputController outer;
+
+	EmojiToggleTouchListener(TextInputController outer) {
+		this.outer = outer;
+	}
+
+	/**
+	 * While the emoji drawer is selected, touches on the field are consumed, so the field does not
+	 * react to them.
+	 */
+	@Override public final boolean onTouch(View v, MotionEvent e) {
+		// consume touches on the input field while the emoji drawer is selected
+		if (this.outer.smileyButton.isSelected()) {
+			return true;
+		}
+		return false;
+	}
+
+}

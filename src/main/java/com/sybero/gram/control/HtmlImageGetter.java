@@ -1,0 +1,37 @@
+package com.sybero.gram.control;
+
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+
+import com.sybero.gram.util.BitmapUtil;
+
+/**
+ * This class loads the drawable of an item and makes it fit the required icon size
+ * 
+ */
+final class HtmlImageGetter implements Html.ImageGetter {
+
+	final EmojiGridHost outer;
+
+	HtmlImageGetter(EmojiGridHost emojiGridHost) {
+		this.outer = emojiGridHost;
+	}
+
+	@Override
+	public final Drawable getDrawable(String id) {
+		Drawable d = null;
+
+		try {
+			// The id is parsed as an index into the grid's items. A non-numeric or out-of-range id
+			// is caught, and null is returned if loading fails.
+			d = BitmapUtil.loadAssetDrawable(outer.grid.getResources(), outer.grid.items.get(Integer.parseInt(id)));
+			d.setBounds(0, 0, outer.grid.iconSize, outer.grid.iconSize);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return d;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.sybero.gram.control;
+
+/**
+ * 
+ * Empty marker interface.
+ */
+public interface MarkerInterface {
+}

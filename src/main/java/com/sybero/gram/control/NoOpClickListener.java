@@ -1,0 +1,20 @@
+package com.sybero.gram.control;
+
+import android.view.View;
+
+/**
+ * Consumes clicks on the input panel's root so that they do nothing.
+ */
+final class NoOpClickListener implements View.OnClickListener {
+
+	final TextInputController outer;
+
+	NoOpClickListener(TextInputController outer) {
+		this.outer = outer;
+	}
+
+	@Override public final void onClick(View v) {
+		// ignore clicks on the background
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.sybero.gram.imageloader;
+
+import java.io.IOException;
+
+public final class DownloadException extends IOException {
+	public DownloadException(String message) {
+		super(message);
+	}
+}

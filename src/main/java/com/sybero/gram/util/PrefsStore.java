@@ -1,0 +1,24 @@
+package com.sybero.gram.util;
+
+import com.sybero.gram.ExpressGram;
+
+public final class PrefsStore {
+
+	public static void putString2(String name, String value) {
+		// commit() writes synchronously on the calling thread, so a following getString2 or
+		// getBoolean2 reads the new value.
+		ExpressGram.getInstance().getPrefs().edit().putString(name, value).commit();
+	}
+
+	public static String getString2(String name, String defaultValue) {
+		return ExpressGram.getInstance().getPrefs().getString(name, defaultValue);
+	}
+
+	public static boolean getBoolean2(String name, boolean defaultValue) {
+		return ExpressGram.getInstance().getPrefs().getBoolean(name, defaultValue);
+	}
+
+	public static void putBoolean2(String name, boolean value) {
+		ExpressGram.getInstance().getPrefs().edit().putBoolean(name, value).commit();
+	}
+}
