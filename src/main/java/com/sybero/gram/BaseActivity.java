@@ -92,7 +92,7 @@ public class BaseActivity extends Activity implements HttpCallback {
 
 	@Override
 	protected void onResume() {
-		ExpressGramService.uiVisible = true;
+		ExpressGramService.broadcastEnabled = true;
 		super.onResume();
 	}
 

@@ -75,7 +75,7 @@ public class ExpressGram extends Application {
 		return this.userInfo;
 	}
 
-	public final SharedPreferences getAppPreferences() {
+	public final SharedPreferences getPrefs() {
 		SharedPreferences preferences = getSharedPreferences(
 				"com.sybero.gram", Context.MODE_PRIVATE);
 		return preferences;

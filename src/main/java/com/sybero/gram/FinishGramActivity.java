@@ -50,7 +50,7 @@ public class FinishGramActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		ExpressGramService.uiVisible = false;
+		ExpressGramService.broadcastEnabled = false;
 
 		FlurryAgent.onEndSession(this);
 
@@ -68,7 +68,7 @@ public class FinishGramActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ExpressGramService.uiVisible = true;
+		ExpressGramService.broadcastEnabled = true;
 		setContentView(R.layout.activity_finishgram);
 
 		this.sourceType = AnalyticsEvent.GRAM_FINISH;
@@ -100,10 +100,10 @@ public class FinishGramActivity extends BaseActivity implements
 				.getSerializableExtra("flurryParams"));
 
 		this.filterPanel = new FilterPanel(this.context);
-		this.filterPanel.setListener(new ToolListener(this));
+		this.filterPanel.setListener(new FrameArtworkListener(this));
 
 		this.stickerPanel = new StickerPanel(this.context);
-		this.stickerPanel.setListener(new ColorListener(this));
+		this.stickerPanel.setListener(new FilterArtworkListener(this));
 
 		this.filterPanel.setThumbnail(this.thumbnail);
 		this.stickerPanel.setThumbnail(this.thumbnail);
@@ -130,7 +130,7 @@ public class FinishGramActivity extends BaseActivity implements
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.drawerContainer.addView(this.menuLayout, params);
 
-		new Handler().postDelayed(new DelayedInit(this), 100L);
+		new Handler().postDelayed(new ViewRefreshRunnable(this), 100L);
 	}
 
 	public void onClick(View v) {
@@ -155,7 +155,7 @@ public class FinishGramActivity extends BaseActivity implements
 		} else if (id == this.rotateTab.getId()) {
 			this.gramView.rotateBackground();
 		} else if (id == this.nextTab.getId()) {
-			new SaveTask(this).execute(new Void[0]);
+			new SaveImageTask(this).execute(new Void[0]);
 		} else if (this.backTab.getId() == v.getId()) {
 			finish();
 		} else if (v.getId() == storeButton.getId()) {

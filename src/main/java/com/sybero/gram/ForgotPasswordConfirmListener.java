@@ -23,6 +23,6 @@ final class ForgotPasswordConfirmListener implements DialogInterface.OnClickList
 			AppUtils.showToast(activity, R.string.promtEmail);
 			return;
 		}
-		activity.requestPasswordReset();
+		activity.requestPasswordReset(emailField.getText().toString().trim());
 	}
 }

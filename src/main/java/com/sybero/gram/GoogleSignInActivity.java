@@ -38,7 +38,7 @@ public class GoogleSignInActivity extends BaseActivity implements
 
 	/**
 	 * Set from the "flag" extra. 0 shows the sign-in title and button, and any other value shows
-	 * the sign-out ones. Only mode 0 schedules SignedInRunnable from a(Bundle).
+	 * the sign-out ones. Only mode 0 schedules SignInResultRunnable from a(Bundle).
 	 */
 	int mode = 0;
 
@@ -222,7 +222,7 @@ public class GoogleSignInActivity extends BaseActivity implements
 		if (mode == 0) {
 			// The delay is 200 ms after a user-started sign-in and 2000 ms when no sign-in was
 			// tapped.
-			new Handler().postDelayed(new SignedInRunnable(this), signingIn ? 200
+			new Handler().postDelayed(new SignInResultRunnable(this), signingIn ? 200
 					: 2000);
 		}
 		signInProgress = 0;
@@ -266,17 +266,25 @@ public class GoogleSignInActivity extends BaseActivity implements
 			// close.
 			if (g.b(errorCode)) {
 				return g.a(errorCode, this,
-						new PlayServicesErrorCancelListener(this));
+						new ResolutionCancelListener(this));
 			} else {
 				return new AlertDialog.Builder(this)
 						.setMessage(R.string.play_services_error)
 						.setPositiveButton(R.string.close,
-								new PlayServicesErrorCloseListener(this))
+								new ResolutionErrorListener(this))
 						.create();
 			}
 		default:
 			return super.onCreateDialog(id);
 		}
+	}
+
+	/* Back to the signed-out state after a resolution dialog is cancelled or closed. */
+	final void resetSignIn() {
+		signInProgress = 0;
+		signingIn = false;
+		signInButton.setVisibility(View.VISIBLE);
+		signInButton.setEnabled(true);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ final class GramActivityStickerListener implements GramViewCallback {
         // unchanged.
         if (this.activity.gramView.itemAt(index) != null && (this.activity.gramView.itemAt(index) instanceof TextSticker)) {
             TextSticker textSticker = (TextSticker) this.activity.gramView.itemAt(index);
-            this.activity.toolPanel.showColor(textSticker.getColor());
+            this.activity.toolPanel.showColor(textSticker.getTextColor());
             this.activity.toolPanel.showScale(textSticker.getScale());
             this.activity.toolPanel.showStyle(textSticker.getStyle());
             this.activity.toolPanel.showShadow(textSticker.getShadowRadius(), textSticker.getShadowDx(), textSticker.getShadowDy(), textSticker.getShadowColor());
@@ -37,9 +37,9 @@ final class GramActivityStickerListener implements GramViewCallback {
             // The double-tap prompt is treated as placeholder text (case-insensitive), so the
             // editor opens empty instead of showing the prompt.
             if (((TextSticker) itemAt).getText().toString().equalsIgnoreCase(this.activity.getString(R.string.msgDoubleTap))) {
-                this.activity.textInput.showText(new SpannableStringBuilder(""));
+                this.activity.textInput.show(new SpannableStringBuilder(""));
             } else {
-                this.activity.textInput.showText(((TextSticker) itemAt).getText());
+                this.activity.textInput.show(((TextSticker) itemAt).getText());
             }
         }
     }

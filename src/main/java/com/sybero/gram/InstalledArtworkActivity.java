@@ -60,9 +60,9 @@ public class InstalledArtworkActivity extends FragmentActivity implements
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		pagerAdapter = new ArtworkPagerAdapter(
-				d());
-		viewPager.a(pagerAdapter);
-		viewPager.a(new InstalledArtworkPageListener(this));
+				getSupportFragmentManager());
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setOnPageChangeListener(new InstalledArtworkPageListener(this));
 	}
 
 	@Override
@@ -71,15 +71,15 @@ public class InstalledArtworkActivity extends FragmentActivity implements
 			finish();
 		} else if (view.getId() == backgroundTab.getId()) {
 			// Tabs pass indices 0 to 4 in the order background, sticker, frame, filter, font.
-			viewPager.a(0);
+			viewPager.setCurrentItem(0);
 		} else if (view.getId() == stickerTab.getId()) {
-			viewPager.a(1);
+			viewPager.setCurrentItem(1);
 		} else if (view.getId() == frameTab.getId()) {
-			viewPager.a(2);
+			viewPager.setCurrentItem(2);
 		} else if (view.getId() == filterTab.getId()) {
-			viewPager.a(3);
+			viewPager.setCurrentItem(3);
 		} else if (view.getId() == fontTab.getId()) {
-			viewPager.a(4);
+			viewPager.setCurrentItem(4);
 		} else if (view.getId() == storeButton.getId()) {
 			Intent intent = new Intent(this, PackActivity.class);
 			startActivityForResult(intent, 123);

@@ -139,13 +139,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 						.show();
 			    e.printStackTrace();
 			}
-		} else if (flag == REQUEST_PASSWORD_SENT) {
+		} else if (flag == REQUEST_FORGOT_PASSWORD) {
 		    AppUtils.showToast(this, R.string.passwordSent);
 		}
 	}
-	final void requestPasswordReset(){
+	final void requestPasswordReset(String email){
 		Bundle bundle = new Bundle();
-		bundle.putString("email", "android");
+		bundle.putString("email", email);
 		startRequest(ExpressGram.apiBaseUrl + "forgotPassword", bundle,
 				HttpMethod.POST, REQUEST_FORGOT_PASSWORD);
 	}

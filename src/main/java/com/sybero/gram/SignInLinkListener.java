@@ -14,7 +14,7 @@ final class SignInLinkListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Intent intent = new Intent(activity, SignInActivity.class);
-		intent.putExtra("flag", activity.loginFlag);
+		intent.putExtra("flag", Integer.parseInt(activity.loginFlag));
 		activity.startActivity(intent);
 		activity.finish();
 	}

@@ -18,7 +18,7 @@ final class TextInputHandler implements TextInputCallback {
         this.activity = activity;
     }
 
-    public void onTextChanged(Editable editable) {
+    public void onInputDone(Editable editable) {
         // Empty text is ignored, so clearing the input never alters or removes a sticker.
         if (editable.length() > 0) {
             // After a clear, text fills the first placeholder text sticker if one exists.

@@ -48,7 +48,7 @@ public final class ArtworkAdapter2 extends ArtworkAdapter {
 
 	@Override
 	public final View getView(final int position, View convertView, final ViewGroup parent) {
-		ThumbnailHolder holder = new ThumbnailHolder();
+		ThumbnailHolder holder = new ThumbnailHolder(this);
 		if (convertView == null) {
 			final LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.listview_row_background, null);
@@ -68,13 +68,13 @@ public final class ArtworkAdapter2 extends ArtworkAdapter {
 			url = url.replace(Uri.parse(url).getLastPathSegment(), "thumb." + Uri.parse(url).getLastPathSegment());
 		}
 		final boolean isLocal = this.categories.get(this.selectedIndex).getPackId().equals("local");
-		BitmapDrawable drawable = imageCache.getDrawable(url);
+		BitmapDrawable drawable = imageCache.get(url);
 		if (drawable == null) {
-			drawable = BitmapUtil.decodeDrawable(this.context.getResources(), url, isLocal);
+			drawable = BitmapUtil.loadDrawable(this.context.getResources(), url, isLocal);
 			// Only successful decodes are cached, so a file that fails to load is retried on every
 			// bind.
 			if (drawable != null) {
-				imageCache.putDrawable(url, drawable);
+				imageCache.put(url, drawable);
 			}
 		}
 		// falls back to the placeholder background when the image could not be loaded
@@ -90,7 +90,7 @@ public final class ArtworkAdapter2 extends ArtworkAdapter {
 	@Override
 	public final void release() {
 		super.release();
-		imageCache.clearCache();
+		imageCache.clear();
 		// The cache is gone after this, so getView must not run again on this adapter.
 		imageCache = null;
 	}

@@ -2,11 +2,11 @@ package com.sybero.gram.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.sybero.gram.fragments.ArtworkFragment;
 
-public final class ArtworkPagerAdapter extends x {
+public final class ArtworkPagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Must match the cases below; positions 0 to 4 each map to their own fragment index.
@@ -19,13 +19,13 @@ public final class ArtworkPagerAdapter extends x {
 
 	// Number of pages
 	@Override
-	public int b() {
+	public int getCount() {
 		return pageCount;
 	}
 
 	// Fragment shown on the given page
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 
 		Fragment rv = null;
 
@@ -60,7 +60,7 @@ public final class ArtworkPagerAdapter extends x {
 
 	// Title of the given page
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		// Titles are positional, e.g. "Page 0".
 		return "Page " + position;
 	}

@@ -2,12 +2,12 @@ package com.sybero.gram.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import com.sybero.gram.fragments.StoreFragment;
 
-public final class StorePagerAdapter extends x {
+public final class StorePagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * Must equal the number of cases below; any position past 4 yields null.
 	 */
@@ -21,12 +21,12 @@ public final class StorePagerAdapter extends x {
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return pageCount;
 	}
 
 	@Override
-	public final Fragment a(final int position) {
+	public final Fragment getItem(final int position) {
 		// Each position's fragment is created once and then reused from the array.
 		if (fragments.get(position) != null) {
 			return this.fragments.get(position);
@@ -53,7 +53,7 @@ public final class StorePagerAdapter extends x {
 	}
 
 	@Override
-	public final CharSequence b(final int position) {
+	public final CharSequence getPageTitle(final int position) {
 		return "Page " + position;
 	}
 }

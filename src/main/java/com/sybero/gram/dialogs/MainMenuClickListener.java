@@ -31,7 +31,7 @@ final class MainMenuClickListener implements DialogInterface.OnClickListener
 			{
 				Intent myIntent = new Intent(this.dialog.context,
 					SignInActivity.class);
-				myIntent.putExtra("flag", "1");
+				myIntent.putExtra("flag", SignInActivity.FLAG_ARTWORK);
 				((Activity)this.dialog.context).startActivity(myIntent);
 			}
 			else

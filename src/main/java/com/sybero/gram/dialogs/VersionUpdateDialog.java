@@ -56,7 +56,7 @@ public final class VersionUpdateDialog extends AlertDialog.Builder implements Ht
 			bundle.putString("deviceOs", "android");
 			
 			updateRequest = new HttpRequestTask(context,
-				ExpressGram.apiUrl + "doVersionCheck",
+				ExpressGram.apiBaseUrl + "doVersionCheck",
 				bundle,
 				1,
 				HttpMethod.POST);

@@ -307,6 +307,14 @@ public final class TextSticker extends Sticker {
         return this.textColor;
     }
 
+    public final int getScale() {
+        return this.textSize;
+    }
+
+    public final int getStyle() {
+        return this.textStyle;
+    }
+
     public final void setText(Editable text) {
         this.text = text;
         this.textView.setText(this.text);

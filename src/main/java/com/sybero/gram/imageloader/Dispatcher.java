@@ -1,0 +1,5 @@
+package com.sybero.gram.imageloader;
+
+// Compile-only shell: the store issue writes it.
+final class Dispatcher {
+}
