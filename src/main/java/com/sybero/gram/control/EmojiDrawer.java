@@ -6,9 +6,11 @@ import android.widget.LinearLayout;
 
 // Compile-only shell: the editor issue writes it.
 public class EmojiDrawer extends LinearLayout {
+	TextInsertListener listener;
+
 	public EmojiDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public final void setListener(TextInsertListener listener) { throw new UnsupportedOperationException("not yet written"); }
+	public final void setListener(TextInsertListener listener) { this.listener = listener; }
 }

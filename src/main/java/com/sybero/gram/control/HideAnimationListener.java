@@ -1,8 +1,11 @@
 package com.sybero.gram.control;
 
+import android.view.View;
 import android.view.animation.Animation;
 
-// Compile-only shell: the editor issue writes it.
+/**
+ * Hides the text input once its slide-out ends.
+ */
 final class HideAnimationListener implements Animation.AnimationListener {
 	final TextInputController controller;
 
@@ -15,7 +18,9 @@ final class HideAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation animation) { throw new UnsupportedOperationException("not yet written"); }
+	public void onAnimationEnd(Animation animation) {
+		this.controller.rootView.setVisibility(View.GONE);
+	}
 
 	@Override
 	public void onAnimationRepeat(Animation animation) {

@@ -5,17 +5,19 @@ import android.widget.LinearLayout;
 
 // Compile-only shell: the editor issue writes it.
 public class ToolPanel extends LinearLayout {
+	EditControlCallback listener;
+
 	public ToolPanel(Context context) {
 		super(context);
 	}
 
-	public final void setListener(EditControlCallback listener) { throw new UnsupportedOperationException("not yet written"); }
-	public final void refresh() { throw new UnsupportedOperationException("not yet written"); }
-	public final void reload() { throw new UnsupportedOperationException("not yet written"); }
+	public final void setListener(EditControlCallback listener) { this.listener = listener; }
+	public final void refresh() { }
+	public final void reload() { }
 	public final boolean canGoBack() { throw new UnsupportedOperationException("not yet written"); }
 	public final void goBack() { throw new UnsupportedOperationException("not yet written"); }
-	public final void showColor(int color) { throw new UnsupportedOperationException("not yet written"); }
-	public final void showScale(int scale) { throw new UnsupportedOperationException("not yet written"); }
-	public final void showStyle(int style) { throw new UnsupportedOperationException("not yet written"); }
-	public final void showShadow(float radius, float dx, float dy, int color) { throw new UnsupportedOperationException("not yet written"); }
+	public final void showColor(int color) { }
+	public final void showScale(int scale) { }
+	public final void showStyle(int style) { }
+	public final void showShadow(float radius, float dx, float dy, int color) { }
 }

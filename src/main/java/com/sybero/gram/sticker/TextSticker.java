@@ -303,6 +303,12 @@ public final class TextSticker extends Sticker {
         this.relayout();
     }
 
+    public final void setBackgroundColor(int color) {
+        // The TextView's background is part of its drawing cache, so it fills the sticker bitmap.
+        this.textView.setBackgroundColor(color);
+        this.relayout();
+    }
+
     public final int getTextColor() {
         return this.textColor;
     }

@@ -7,12 +7,14 @@ import com.sybero.gram.artwork.ArtworkListener;
 
 // Compile-only shell: the editor issue writes it.
 public class StickerToolView extends LinearLayout {
+	ArtworkListener listener;
+
 	public StickerToolView(Context context) {
 		super(context);
 	}
 
-	public final void setListener(ArtworkListener listener) { throw new UnsupportedOperationException("not yet written"); }
-	public final void refresh() { throw new UnsupportedOperationException("not yet written"); }
-	public final void reload() { throw new UnsupportedOperationException("not yet written"); }
-	public final void release() { throw new UnsupportedOperationException("not yet written"); }
+	public final void setListener(ArtworkListener listener) { this.listener = listener; }
+	public final void refresh() { }
+	public final void reload() { }
+	public final void release() { }
 }
