@@ -20,7 +20,9 @@ public class AddView extends FrameLayout {
 		super(context, attrs);
 		AdView banner = new AdView(context);
 		banner.setAdListener(new BannerAdListener());
-		addView(banner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		// A standard banner is 50 dp high.
+		addView(banner, new LayoutParams(LayoutParams.MATCH_PARENT,
+				(int) (50 * getResources().getDisplayMetrics().density)));
 		banner.loadAd(new AdRequest.Builder().build());
 	}
 
