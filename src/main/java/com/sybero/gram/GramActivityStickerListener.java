@@ -34,6 +34,8 @@ final class GramActivityStickerListener implements GramViewCallback {
     public void onTap() {
         Sticker itemAt = this.activity.gramView.itemAt(this.activity.gramView.getSelectedIndex());
         if (itemAt != null && (itemAt instanceof TextSticker)) {
+            // Done then edits this item, even after a text input that was closed unsent.
+            this.activity.textCleared = false;
             // The double-tap prompt is treated as placeholder text (case-insensitive), so the
             // editor opens empty instead of showing the prompt.
             if (((TextSticker) itemAt).getText().toString().equalsIgnoreCase(this.activity.getString(R.string.msgDoubleTap))) {
