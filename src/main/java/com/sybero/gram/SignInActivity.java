@@ -74,6 +74,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		skipButton.setVisibility(loginFlag==FLAG_ARTWORK?View.GONE:View.VISIBLE);
 		findViewById(R.id.signinTextViewForgot).setOnClickListener(
 				new ForgotPasswordClickListener(this));
+		findViewById(R.id.signinTextViewSignUp).setOnClickListener(this);
 
 		googleButton.setVisibility(
 				(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) ? View.GONE
@@ -263,6 +264,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			startActivity(new Intent(this, GramActivity.class));
 			PrefsStore.putBoolean2("key_skip", true);
+		}else if(v.getId()==R.id.signinTextViewSignUp){
+			Intent intent = new Intent(this, SignUpActivity.class);
+			intent.putExtra("flag", String.valueOf(loginFlag));
+			startActivity(intent);
+			finish();
 		}
 	}
 	

@@ -2,21 +2,43 @@ package com.sybero.gram.util;
 
 import org.json.JSONObject;
 
-// Compile-only shell: the accounts issue writes it.
+/**
+ * The signed-in user as the server's login data gives it. A missing value reads as "".
+ */
 public final class UserInfo {
+	private final JSONObject json;
+
 	public UserInfo(JSONObject json) {
-		throw new UnsupportedOperationException("not yet written");
+		this.json = json;
 	}
 
 	public final String getAccessToken() {
-		throw new UnsupportedOperationException("not yet written");
+		return json.optString("accessToken");
 	}
 
 	public final String getEmail() {
-		throw new UnsupportedOperationException("not yet written");
+		return json.optString("email");
 	}
 
+	/** "0" email, "1" Facebook, "2" Twitter, "3" Google. */
 	public final String getLoginType() {
-		throw new UnsupportedOperationException("not yet written");
+		return json.optString("loginType");
+	}
+
+	public final String getName() {
+		return json.optString("name");
+	}
+
+	/** "M" or "F". */
+	public final String getGender() {
+		return json.optString("gender");
+	}
+
+	public final String getDob() {
+		return json.optString("dob");
+	}
+
+	public final String getCountry() {
+		return json.optString("country");
 	}
 }
