@@ -77,6 +77,11 @@ public class AccountsTest {
 		return intent;
 	}
 
+	/** The next screen the activity started, created. */
+	static <T extends Activity> T next(Activity activity, Class<T> screen) {
+		return Robolectric.buildActivity(screen, started(activity, screen)).setup().get();
+	}
+
 	static UserInfo user() {
 		return ExpressGram.getInstance().getUserInfo();
 	}
@@ -100,8 +105,7 @@ public class AccountsTest {
 		SignInActivity signIn = launch();
 		click(signIn, R.id.signinTextViewSignUp);
 		assertTrue(signIn.isFinishing());
-		return Robolectric.buildActivity(SignUpActivity.class,
-				started(signIn, SignUpActivity.class)).setup().get();
+		return next(signIn, SignUpActivity.class);
 	}
 
 	@Test
