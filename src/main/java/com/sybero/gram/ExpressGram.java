@@ -123,6 +123,8 @@ public class ExpressGram extends Application {
 		}
 		getInstance().getSharedPreferences("com.sybero.gram",
 				Context.MODE_PRIVATE).edit().clear().commit();
+		// The download directory outlives the session: a running service keeps downloading into it.
+		PrefsStore.putString2("download_direcotry", directoryPath);
 		loadUserInfo();
 	}
 }

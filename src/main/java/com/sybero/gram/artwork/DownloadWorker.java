@@ -17,8 +17,9 @@ final class DownloadWorker extends Thread {
         do {
             try {
                 if (!downloader.networkAvailable) return;
-                if (downloader.queue.pending.size() == 0) {
-                    synchronized (downloader.queue.pending) {
+                // Checked under the lock, so an enqueue between the check and the wait is not missed
+                synchronized (downloader.queue.pending) {
+                    if (downloader.queue.pending.size() == 0) {
                         downloader.queue.pending.wait();
                     }
                 }
