@@ -3,7 +3,6 @@ package com.sybero.gram.artwork;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,7 +13,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sybero.gram.ExpressGram;
 import com.sybero.gram.GramActivity;
@@ -37,7 +35,6 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -66,16 +63,9 @@ public class ArtworkServiceTest {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ExpressGramService.broadcastEnabled = false;
 		dir = new File(app.getExternalFilesDir(null), "express");
-		// the open database is static and would outlive the test's application
-		Field database = ArtworkDatabase.class.getDeclaredField("database");
-		database.setAccessible(true);
-		if (database.get(null) != null) {
-			((SQLiteDatabase) database.get(null)).close();
-		}
-		database.set(null, null);
+		closeDatabase();
 	}
 
 	@After
@@ -84,6 +74,17 @@ public class ArtworkServiceTest {
 			service.get().artworkCleaner.worker.interrupt();
 			service.get().artworkCleaner.worker.join(20000);
 		}
+		closeDatabase();
+	}
+
+	/** The open database is static and would outlive the test's application. */
+	static void closeDatabase() throws Exception {
+		Field database = ArtworkDatabase.class.getDeclaredField("database");
+		database.setAccessible(true);
+		if (database.get(null) != null) {
+			((SQLiteDatabase) database.get(null)).close();
+		}
+		database.set(null, null);
 	}
 
 	/** Runs the service for the intent the app started it with (on the same service after the first) and waits for its fetcher. */
@@ -233,6 +234,7 @@ public class ArtworkServiceTest {
 		signIn("bg-01", "st-01", "fo-01");
 		ExpressGramService.broadcastEnabled = true;
 		new ArtworkDatabase(app);
+		ArtworkDatabase.savePack(new ArtworkPack("bg-01", "Old", 0));
 		ArtworkDatabase.savePack(new ArtworkPack("bg-09", "Removed", 0));
 		ArtworkDatabase.saveArtwork(artwork("bg-01-1", "bg-01", 1, "Old"));
 		Artwork gone = artwork("bg-09-1", "bg-09", 1, "Gone");
@@ -242,7 +244,7 @@ public class ArtworkServiceTest {
 		File goneThumb = file(goneFile.getParentFile(), "thumb." + goneFile.getName());
 
 		run();
-		assertEquals("[local:Always, bg-01:Sunset]", packs(0));
+		assertEquals("[bg-01:Sunset, local:Always]", packs(0));
 		assertEquals("[local:Always, st-01:Dots]", packs(1));
 		assertEquals("[local:Always, fo-01:Essentials]", packs(4));
 		assertEquals("[local:Always]", packs(2));
@@ -250,10 +252,8 @@ public class ArtworkServiceTest {
 		assertEquals("[fo-01-1:Sans, fo-01-2:Serif, fo-01-3:Mono]", stored(4, false));
 		assertFalse(goneFile.exists());
 		assertFalse(goneThumb.exists());
-		JSONArray colors = new JSONArray(PrefsStore.getString2("key_colors", ""));
-		assertEquals("Pastels", colors.getJSONObject(0).getString("title"));
-		assertEquals(5, colors.getJSONObject(0).getJSONArray("items").length());
-		assertEquals(6, colors.getJSONObject(1).getJSONArray("items").length());
+		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File(server.dataDir(), "catalogue.json").toPath())));
+		assertEquals(catalogue.getJSONArray("colors").toString(), PrefsStore.getString2("key_colors", ""));
 		assertEquals(Arrays.asList(0, 1, 4, 5, 3, 2), uiUpdates(true));
 	}
 
