@@ -4,11 +4,19 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-// Compile-only shell: the editor issue writes it.
+/**
+ * The emoji panel of the text input.
+ */
 public class EmojiDrawer extends LinearLayout {
+	final EmojiGridHost host;
+
 	public EmojiDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		host = new EmojiGridHost(context, null);
+		addView(host, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public final void setListener(TextInsertListener listener) { throw new UnsupportedOperationException("not yet written"); }
+	public final void setListener(TextInsertListener listener) {
+		host.listener = listener;
+	}
 }
