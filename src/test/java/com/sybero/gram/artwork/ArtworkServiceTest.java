@@ -12,7 +12,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.sybero.gram.ExpressGram;
 import com.sybero.gram.GramActivity;
@@ -170,9 +172,15 @@ public class ArtworkServiceTest {
 			}
 		}
 		assertTrue(dialog.isShowing());
+		Field tool = GramActivity.class.getDeclaredField("backgroundTool");
+		tool.setAccessible(true);
+		Spinner packs = (Spinner) ((View) tool.get(editor)).findViewById(R.id.tool_spinner_pack);
+		assertEquals(0, packs.getCount());
 		run(shadowOf(app).getNextStartedService());
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertFalse(dialog.isShowing());
+		// the tools were refreshed: the background tool lists the local pack first
+		assertEquals(editor.getString(R.string.strBackgrounds), ((ArtworkPack) packs.getItemAtPosition(0)).getTitle());
 		run();
 		String[] folders = {"backgrounds", "stickers", "frames", "filters", "fonts"};
 		for (int type = 0; type < 5; type++) {
