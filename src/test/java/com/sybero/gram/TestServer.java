@@ -1,5 +1,7 @@
 package com.sybero.gram;
 
+import java.io.IOException;
+
 import stubserver.ApiServer;
 
 /**
@@ -8,7 +10,7 @@ import stubserver.ApiServer;
 public final class TestServer {
 	private static ApiServer server;
 
-	public static synchronized ApiServer start() {
+	public static synchronized ApiServer start() throws IOException {
 		if (server == null) {
 			server = ApiServer.start();
 		}
