@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -185,6 +186,8 @@ public final class AppUtils {
   */
  public static Uri saveBitmapToGallery(Bitmap bitmap, Context context, String fileName) throws Exception
  {
+  // Android 10 and later refuse a row that names its file (_data below).
+  if (Build.VERSION.SDK_INT >= 29) return saveBitmapToMediaStore(bitmap, context, fileName);
   File file = getPicturesDirectory("ExpressGram");
   // ".jpg" is always appended, so fileName should be given without an extension.
   file = new File(file, fileName + ".jpg");
@@ -220,6 +223,29 @@ public final class AppUtils {
   // fails.
   return context.getContentResolver().insert(
     Images.Media.EXTERNAL_CONTENT_URI, values);
+ }
+
+ /**
+  * The same save for Android 10 and later: the row names its folder and file name, the media store
+  * picks the file's path, and the JPEG is written there.
+  */
+ private static Uri saveBitmapToMediaStore(Bitmap bitmap, Context context, String fileName) throws Exception
+ {
+  ContentValues values = new ContentValues();
+  values.put(Images.ImageColumns.DISPLAY_NAME, fileName + ".jpg");
+  values.put(Images.ImageColumns.MIME_TYPE, "image/jpeg");
+  values.put(Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/ExpressGram");
+  Uri uri = context.getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+  Cursor cursor = context.getContentResolver().query(uri, new String[] { Images.ImageColumns.DATA }, null, null, null);
+  cursor.moveToFirst();
+  File file = new File(cursor.getString(0));
+  cursor.close();
+  file.getParentFile().mkdirs();
+  FileOutputStream fileOutput = new FileOutputStream(file);
+  bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
+  fileOutput.close();
+  bitmap.recycle();
+  return uri;
  }
 
  /**
