@@ -1,14 +1,11 @@
 package com.sybero.gram.control.tool;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.Spinner;
 
 import com.sybero.gram.R;
 import com.sybero.gram.adapter.CategoryAdapter;
@@ -17,25 +14,29 @@ import com.sybero.gram.artwork.ArtworkListener;
 import com.sybero.gram.control.HorizontalListView;
 
 /**
- * The filter panel of the finish screen: the filter packs and a row of their filters, each drawn over
- * a thumbnail of the picture. A pick goes to the listener.
+ * The filter panel of the finish screen: the filter packs and the chosen pack's row, each filter
+ * drawn over a thumbnail of the picture. A pick, or back, goes to the listener.
  */
-public class StickerPanel extends LinearLayout implements View.OnClickListener,
-		AdapterView.OnItemClickListener, DialogInterface.OnClickListener {
+public class StickerPanel extends LinearLayout implements AdapterView.OnItemClickListener,
+		AdapterView.OnItemSelectedListener, View.OnClickListener {
 	final FilterAdapter adapter;
-	final TextView packView;
-	ArtworkListener listener = null;
+	final CategoryAdapter packAdapter;
+	final HorizontalListView thumbnails;
+	ArtworkListener listener;
 
 	public StickerPanel(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		LayoutInflater.from(context).inflate(R.layout.layout_panel_finish, this);
+		inflate(context, R.layout.layout_tool_artwork, this);
 		adapter = new FilterAdapter(context);
-		packView = (TextView) findViewById(R.id.panel_textview_pack);
-		packView.setOnClickListener(this);
-		HorizontalListView list = (HorizontalListView) findViewById(R.id.panel_listview);
-		list.setAdapter(adapter);
-		list.setOnItemClickListener(this);
+		packAdapter = new CategoryAdapter(context, adapter.getCategories());
+		Spinner packView = (Spinner) findViewById(R.id.tool_spinner_pack);
+		packView.setAdapter(packAdapter);
+		packView.setOnItemSelectedListener(this);
+		thumbnails = (HorizontalListView) findViewById(R.id.tool_listview_thumbnails);
+		thumbnails.setAdapter(adapter);
+		thumbnails.setOnItemClickListener(this);
+		findViewById(R.id.tool_textview_back).setOnClickListener(this);
 	}
 
 	public final void setListener(ArtworkListener listener) {
@@ -50,34 +51,41 @@ public class StickerPanel extends LinearLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * Reloads the installed filters each time the panel is shown.
+	 * Reads the installed filters again each time the panel is shown.
 	 */
 	public final void onShow() {
 		adapter.reload();
-		packView.setText(adapter.getSelectedLabel());
-	}
-
-	public final void release() {
-		adapter.release();
+		packAdapter.notifyDataSetChanged();
 	}
 
 	/**
-	 * The pack name opens the list of filter packs.
+	 * The row lets go of the adapter first, so no later layout reads the released lists.
 	 */
-	public final void onClick(View v) {
-		new AlertDialog.Builder(getContext()).setAdapter(
-				new CategoryAdapter(getContext(), adapter.getCategories()), this).show();
+	public final void release() {
+		thumbnails.setAdapter(null);
+		adapter.release();
 	}
 
-	public final void onClick(DialogInterface dialog, int which) {
-		adapter.setSelectedIndex(which);
-		packView.setText(adapter.getSelectedLabel());
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		adapter.setSelectedIndex(position);
 	}
 
-	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (listener != null) {
-			listener.onArtworkUpdated(adapter.getArtwork(position));
-			listener.notifyChanged();
-		}
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		listener.onArtworkUpdated(adapter.getArtwork(position));
+		listener.notifyChanged();
+	}
+
+	/**
+	 * Back returns to the finish screen's menu.
+	 */
+	@Override
+	public void onClick(View v) {
+		listener.notifyChanged();
 	}
 }
