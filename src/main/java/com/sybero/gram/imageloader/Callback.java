@@ -1,5 +1,7 @@
 package com.sybero.gram.imageloader;
 
-// Compile-only shell: the store issue writes it.
+/**
+ * Listener of a load. ImageViewAction keeps one but calls nothing on it.
+ */
 public interface Callback {
 }

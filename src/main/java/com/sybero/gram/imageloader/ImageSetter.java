@@ -2,10 +2,15 @@ package com.sybero.gram.imageloader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-// Compile-only shell: the store issue writes it.
+/**
+ * Puts a loaded bitmap on its view, at once (no fade).
+ */
 final class ImageSetter {
 	static void setImage(ImageView target, Context context, Bitmap bitmap, LoadedFrom from, int memoryPolicy,
-			boolean debugging) { throw new UnsupportedOperationException("not yet written"); }
+			boolean debugging) {
+		target.setImageDrawable(new BitmapDrawable(context.getResources(), bitmap));
+	}
 }

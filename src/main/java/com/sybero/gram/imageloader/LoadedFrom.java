@@ -1,6 +1,8 @@
 package com.sybero.gram.imageloader;
 
-// Compile-only shell: the store issue writes it.
+/**
+ * Where a bitmap came from: the memory cache, a local file or the network.
+ */
 enum LoadedFrom {
 	MEMORY, DISK, NETWORK;
 }

@@ -1,5 +1,14 @@
 package com.sybero.gram.imageloader;
 
-// Compile-only shell: the store issue writes it.
+import java.io.InputStream;
+
+/**
+ * The body of a fetched uri, as a UriLoader answers it; the reader closes it.
+ */
 public class Response {
+	final InputStream stream;
+
+	public Response(InputStream stream) {
+		this.stream = stream;
+	}
 }

@@ -2,7 +2,17 @@ package com.sybero.gram.imageloader;
 
 import android.graphics.Bitmap;
 
-// Compile-only shell: the store issue writes it.
+/**
+ * A decoded image, where it came from, and the rotation its EXIF data asks for.
+ */
 final class Result {
-	Result(Bitmap bitmap, LoadedFrom loadedFrom, int exifRotation) { throw new UnsupportedOperationException("not yet written"); }
+	final Bitmap bitmap;
+	final LoadedFrom loadedFrom;
+	final int exifRotation;
+
+	Result(Bitmap bitmap, LoadedFrom loadedFrom, int exifRotation) {
+		this.bitmap = bitmap;
+		this.loadedFrom = loadedFrom;
+		this.exifRotation = exifRotation;
+	}
 }

@@ -5,12 +5,15 @@ import android.graphics.drawable.Drawable;
 
 import java.lang.ref.WeakReference;
 
-// Compile-only shell: the store issue writes it.
+/**
+ * One load into one view. The view is held weakly, so a view that is gone gets nothing.
+ */
 abstract class ViewAction<T> {
 	final Request request;
 	final WeakReference<T> viewRef;
 	final int errorResId;
 	final Drawable errorDrawable;
+	final String key;
 	int memoryPolicy;
 
 	ViewAction(Dispatcher dispatcher, T target, Request request, boolean skipCache, boolean noFade,
@@ -19,11 +22,17 @@ abstract class ViewAction<T> {
 		this.viewRef = new WeakReference<T>(target);
 		this.errorResId = errorResId;
 		this.errorDrawable = errorDrawable;
+		this.key = key;
 	}
 
 	abstract void complete(Bitmap result, LoadedFrom from);
 
 	abstract void error();
 
-	void clear() { throw new UnsupportedOperationException("not yet written"); }
+	/**
+	 * Lets go of the view: a newer load took it over, so this one's late result sets nothing.
+	 */
+	void clear() {
+		viewRef.clear();
+	}
 }

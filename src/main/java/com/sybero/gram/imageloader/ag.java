@@ -1,14 +1,53 @@
 package com.sybero.gram.imageloader;
 
 import android.content.Context;
+import android.net.Uri;
 import android.widget.ImageView;
 
-// Compile-only shell: the store issue writes it.
+/**
+ * Loads an image into a view off the main thread, e.g.
+ * ag.a(context).a(url).a(150, 150).c().a().a(imageView): the url, the target size, centre crop,
+ * scale-down only, the view. Until the image arrives, and when it fails, the view keeps what it shows.
+ */
 public class ag {
-	public static ag a(Context context) { throw new UnsupportedOperationException("not yet written"); }
-	public final ag a(String url) { throw new UnsupportedOperationException("not yet written"); }
-	public final ag a(int width, int height) { throw new UnsupportedOperationException("not yet written"); }
-	public final ag c() { throw new UnsupportedOperationException("not yet written"); }
-	public final ag a() { throw new UnsupportedOperationException("not yet written"); }
-	public final void a(ImageView target) { throw new UnsupportedOperationException("not yet written"); }
+	final Request request;
+
+	ag(Context context) {
+		request = new Request(context.getApplicationContext());
+	}
+
+	public static ag a(Context context) {
+		return new ag(context);
+	}
+
+	/** The image's uri (http, https or file); an empty one loads nothing. */
+	public final ag a(String url) {
+		request.uri = url == null || url.equals("") ? null : Uri.parse(url);
+		return this;
+	}
+
+	/** The size the image is fitted to. */
+	public final ag a(int width, int height) {
+		request.targetWidth = width;
+		request.targetHeight = height;
+		return this;
+	}
+
+	/** Centre crop: the image is cut to the target's shape before it is scaled. */
+	public final ag c() {
+		request.centerCrop = true;
+		return this;
+	}
+
+	/** Scale down only: an image that already fits the target is not enlarged. */
+	public final ag a() {
+		request.onlyScaleDown = true;
+		return this;
+	}
+
+	public final void a(ImageView target) {
+		Dispatcher dispatcher = Dispatcher.get(request.context);
+		dispatcher.submit(new ImageViewAction(dispatcher, target, request, request.skipMemoryCache, false, 0, null,
+				request.key(), null, null));
+	}
 }
