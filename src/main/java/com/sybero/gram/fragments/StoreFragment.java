@@ -29,6 +29,8 @@ public class StoreFragment extends BaseFragment
     ListView listView = null;
     PackListAdapter adapter = null;
     ArrayList<ArtworkPack> packs = null;
+    /** The page onSuccess parsed on the request's thread, for onResult to append. */
+    ArrayList<ArtworkPack> loadedPage = null;
     boolean hasMore = false;
     String accessToken = "";
     int selectedIndex = -1;
@@ -168,8 +170,11 @@ public class StoreFragment extends BaseFragment
         }
         if(type == REQUEST_PACKS)
         {
-            // The list is redrawn here, after onSuccess has appended the rows. Clearing the
-            // selected flag lets the scroll listener request the next page.
+            // The rows onSuccess parsed are appended here, on the main thread, and the list is
+            // redrawn with them. Clearing the selected flag lets the scroll listener request the
+            // next page.
+            if (loadedPage != null) packs.addAll(loadedPage);
+            loadedPage = null;
             adapter.notifyDataSetChanged();
             adapter.setSelected(false);
         }
@@ -190,7 +195,7 @@ public class StoreFragment extends BaseFragment
                 {
                     tempList.add(new ArtworkPack(jsonArray.getJSONObject(packIndex)));
                 }
-                packs.addAll(tempList);
+                loadedPage = tempList;
                 // A full page implies more may follow: 20 results keeps paging on, 13 stops it.
                 hasMore = tempList.size() == PAGE_SIZE;
             }
