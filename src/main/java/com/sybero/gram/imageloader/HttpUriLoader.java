@@ -15,7 +15,6 @@ final class HttpUriLoader implements UriLoader {
 		HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
 		connection.setConnectTimeout(15000);
 		connection.setReadTimeout(20000);
-		connection.setUseCaches(true);
 		if (localCacheOnly) {
 			connection.setRequestProperty("Cache-Control", "only-if-cached,max-age=" + Integer.MAX_VALUE);
 		}
