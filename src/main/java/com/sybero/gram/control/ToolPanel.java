@@ -206,9 +206,10 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener, Ada
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Artwork artwork = ((ArtworkAdapter) parent.getAdapter()).getArtwork(position);
-		if (parent == colorList)
-			listener.setTextColor(Color.parseColor(artwork.getTitle()));
-		else if (parent == fillList)
+		if (parent == colorList) {
+			listener.applyColor(artwork);
+			showColor(Color.parseColor(artwork.getTitle()));
+		} else if (parent == fillList)
 			listener.setFontFamily(Color.parseColor(artwork.getTitle()));
 		else
 			listener.applyArtwork(artwork);
