@@ -281,7 +281,7 @@ public class EditorToolsTest {
 				.getChildAt(0)).getChildAt(0);
 		// angry, cool, sad, smile, surprised, wink
 		assertEquals(6, grid.getCount());
-		grid.performItemClick(null, 1, 1);
+		tap(grid.getChildAt(1));
 		ImageSpan[] spans = input.getText().getSpans(0, input.length(), ImageSpan.class);
 		assertEquals(1, spans.length);
 		assertEquals(1, input.getText().getSpanStart(spans[0]));
