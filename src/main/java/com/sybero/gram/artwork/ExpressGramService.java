@@ -114,10 +114,8 @@ public class ExpressGramService extends Service {
 				}
 				// Drops the leading comma, e.g. ",'a','b''c'" becomes "'a','b''c'".
 				packIds = packIds.replaceFirst(",", "");
-				// An empty server list deletes no packs.
-				if (!packIds.trim().equals("")) {
-					ArtworkDatabase.deletePacksNotIn(packIds, type);
-				}
+				// An empty server list leaves only the local pack of the type.
+				ArtworkDatabase.deletePacksNotIn(packIds.trim().equals("") ? "''" : packIds, type);
 				
 				for (int a = 0; a < jsonObjects.length(); a++) {
 					JSONArray artworkIds = jsonObjects.getJSONObject(a).getJSONArray("artworks");

@@ -244,6 +244,7 @@ public class ArtworkServiceTest {
 		new ArtworkDatabase(app);
 		ArtworkDatabase.savePack(new ArtworkPack("bg-01", "Old", 0));
 		ArtworkDatabase.savePack(new ArtworkPack("bg-09", "Removed", 0));
+		ArtworkDatabase.savePack(new ArtworkPack("fr-09", "Removed", 2));
 		ArtworkDatabase.saveArtwork(artwork("bg-01-1", "bg-01", 1, "Old"));
 		Artwork gone = artwork("bg-09-1", "bg-09", 1, "Gone");
 		ArtworkDatabase.saveArtwork(gone);
