@@ -1,0 +1,70 @@
+package com.sybero.gram.control.tool;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.sybero.gram.R;
+import com.sybero.gram.adapter.ArtworkAdapter;
+import com.sybero.gram.adapter.CategoryAdapter;
+import com.sybero.gram.artwork.ArtworkListener;
+import com.sybero.gram.control.HorizontalListView;
+
+/**
+ * A pack choice over the chosen pack's row. A pick goes to onItemClick, back to the listener.
+ */
+abstract class ArtworkPanel extends LinearLayout implements AdapterView.OnItemClickListener,
+		AdapterView.OnItemSelectedListener, View.OnClickListener {
+	final ArtworkAdapter adapter;
+	final CategoryAdapter packAdapter;
+	final Spinner packView;
+	final HorizontalListView thumbnails;
+	ArtworkListener listener;
+
+	ArtworkPanel(Context context, ArtworkAdapter adapter) {
+		super(context);
+		setOrientation(VERTICAL);
+		inflate(context, R.layout.layout_tool_artwork, this);
+		this.adapter = adapter;
+		packAdapter = new CategoryAdapter(context, adapter.getCategories());
+		packView = (Spinner) findViewById(R.id.tool_spinner_pack);
+		packView.setAdapter(packAdapter);
+		packView.setOnItemSelectedListener(this);
+		thumbnails = (HorizontalListView) findViewById(R.id.tool_listview_thumbnails);
+		thumbnails.setAdapter(adapter);
+		thumbnails.setOnItemClickListener(this);
+		findViewById(R.id.tool_textview_back).setOnClickListener(this);
+	}
+
+	public final void setListener(ArtworkListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * The row lets go of the adapter first, so no later layout reads the released lists.
+	 */
+	public final void release() {
+		thumbnails.setAdapter(null);
+		adapter.release();
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		adapter.setSelectedIndex(position);
+		thumbnails.setAdapter(adapter);
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+	}
+
+	/**
+	 * Back returns to the menu.
+	 */
+	@Override
+	public void onClick(View v) {
+		listener.notifyChanged();
+	}
+}
