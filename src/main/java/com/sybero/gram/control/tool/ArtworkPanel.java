@@ -13,7 +13,7 @@ import com.sybero.gram.artwork.ArtworkListener;
 import com.sybero.gram.control.HorizontalListView;
 
 /**
- * A pack choice over the chosen pack's row. A pick goes to onItemClick, back to the listener.
+ * A pack choice over the chosen pack's row. A pick, or back, goes to the listener.
  */
 abstract class ArtworkPanel extends LinearLayout implements AdapterView.OnItemClickListener,
 		AdapterView.OnItemSelectedListener, View.OnClickListener {
@@ -48,6 +48,20 @@ abstract class ArtworkPanel extends LinearLayout implements AdapterView.OnItemCl
 	public final void release() {
 		thumbnails.setAdapter(null);
 		adapter.release();
+	}
+
+	/**
+	 * Reads the installed packs again each time the panel is shown.
+	 */
+	public final void onShow() {
+		adapter.reload();
+		packAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		listener.onArtworkUpdated(adapter.getArtwork(position));
+		listener.notifyChanged();
 	}
 
 	@Override

@@ -2,8 +2,6 @@ package com.sybero.gram.control.tool;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.widget.AdapterView;
 
 import com.sybero.gram.adapter.FilterAdapter;
 
@@ -21,19 +19,5 @@ public class StickerPanel extends ArtworkPanel {
 	 */
 	public final void setThumbnail(Bitmap thumbnail) {
 		((FilterAdapter) adapter).setBackground(thumbnail);
-	}
-
-	/**
-	 * Reads the installed filters again each time the panel is shown.
-	 */
-	public final void onShow() {
-		adapter.reload();
-		packAdapter.notifyDataSetChanged();
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		listener.onArtworkUpdated(adapter.getArtwork(position));
-		listener.notifyChanged();
 	}
 }
