@@ -42,7 +42,7 @@ public class AccountsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
+		server = TestApp.start();
 	}
 
 	static String newEmail() {

@@ -53,7 +53,7 @@ public class EditorTest {
 
 	@Before
 	public void openEditor() throws Exception {
-		TestServer.start();
+		TestApp.start();
 		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		signIn.findViewById(R.id.signinTextViewSkip).performClick();
 		controller = Robolectric.buildActivity(GramActivity.class, shadowOf(signIn).getNextStartedActivity()).setup();

@@ -61,7 +61,7 @@ public class EditorToolsTest {
 	/** The artwork service's first run stores the asset folders; then skip sign-in opens the editor. */
 	@Before
 	public void openEditor() throws Exception {
-		TestServer.start();
+		TestApp.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent sync = new Intent(RuntimeEnvironment.getApplication(), ExpressGramService.class)
 				.setAction("action_dwonload_artwork");
@@ -70,6 +70,7 @@ public class EditorToolsTest {
 		Field fetcher = ExpressGramService.class.getDeclaredField("downloader");
 		fetcher.setAccessible(true);
 		((Thread) fetcher.get(service)).join(20000);
+		assertFalse(((Thread) fetcher.get(service)).isAlive());
 		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		signIn.findViewById(R.id.signinTextViewSkip).performClick();
 		activity = Robolectric.buildActivity(GramActivity.class, shadowOf(signIn).getNextStartedActivity())

@@ -56,12 +56,8 @@ public class FinishTest {
 
 	@Before
 	public void openFinishScreen() throws Exception {
-		TestServer.start();
+		TestApp.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// The artwork database is static: this test's application opens its own.
-		SQLiteDatabase old = ReflectionHelpers.getStaticField(ArtworkDatabase.class, "database");
-		if (old != null)
-			old.close();
 		new ArtworkDatabase(RuntimeEnvironment.getApplication());
 		saveLocal(2, "frames");
 		saveLocal(3, "filters");
@@ -261,7 +257,7 @@ public class FinishTest {
 
 	@Test
 	public void packChoiceShowsAnInstalledPackAndAMissingFrameKeepsTheDecor() throws Exception {
-		ArtworkDatabase.savePack(new ArtworkPack(new JSONObject().put("id", "p9").put("title", "gold pack")
+		ArtworkDatabase.savePack(new ArtworkPack(new JSONObject().put("id", "p9").put("title", "gold pack").put("isFree", true)
 				.put("artworkType", 2)));
 		ArtworkDatabase.saveArtwork(artwork("p9", "a1", "http://127.0.0.1/files/a1.png", 2));
 		tap(open(finish.frameTab, finish.filterPanel), 1);

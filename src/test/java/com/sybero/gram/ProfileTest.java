@@ -54,7 +54,7 @@ public class ProfileTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
+		server = TestApp.start();
 	}
 
 	/** Saves the login data of a new email account, as a sign-in does. */
@@ -256,29 +256,24 @@ public class ProfileTest {
 	public void versionCheckShowsTheForcedOrTheOptionalDialog() {
 		// the app is version 1: forced at or below forceUpdateVersionCode, else optional when newer
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		try {
-			server.setVersionInfo(2, 1, "2.0", "Optional update.", "Forced update.");
-			GramActivity editor = editor();
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Forced update."));
-			press(dialog, DialogInterface.BUTTON_NEGATIVE);
-			assertTrue(editor.isFinishing());
+		server.setVersionInfo(2, 1, "2.0", "Optional update.", "Forced update.");
+		GramActivity editor = editor();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Forced update."));
+		press(dialog, DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(editor.isFinishing());
 
-			server.setVersionInfo(2, 0, "2.0", "Optional update.", "Forced update.");
-			editor = editor();
-			dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Optional update."));
-			assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-			press(dialog, DialogInterface.BUTTON_NEGATIVE);
-			assertFalse(editor.isFinishing());
+		server.setVersionInfo(2, 0, "2.0", "Optional update.", "Forced update.");
+		editor = editor();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Optional update."));
+		assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		press(dialog, DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(editor.isFinishing());
 
-			// the optional answer saved the check time: no new check within the interval
-			int checks = server.callCount("doVersionCheck");
-			editor();
-			assertEquals(checks, server.callCount("doVersionCheck"));
-		} finally {
-			server.setVersionInfo(1, 0, "1.0", "A new version of Gram is available.",
-					"This version of Gram is no longer supported. Please update it.");
-		}
+		// the optional answer saved the check time: no new check within the interval
+		int checks = server.callCount("doVersionCheck");
+		editor();
+		assertEquals(checks, server.callCount("doVersionCheck"));
 	}
 }

@@ -55,7 +55,7 @@ public class StoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
+		server = TestApp.start();
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
@@ -66,8 +66,8 @@ public class StoreTest {
 		server.installPack(email, "st-02");
 		PackActivity store = openStore();
 		ImageView[] tabs = { store.backgroundTab, store.stickerTab, store.frameTab, store.filterTab, store.fontTab };
-		// The first row of each type: title, designer, downloads (Sunset's grows with the other tests).
-		String[][] firstRows = { { "Sunset", "Ada Lane", null }, { "Dots", "Ada Lane", "80" },
+		// The first row of each type: title, designer, downloads.
+		String[][] firstRows = { { "Sunset", "Ada Lane", "120" }, { "Dots", "Ada Lane", "80" },
 				{ "Classic", "Ada Lane", "70" }, { "Warm", "Ada Lane", "65" }, { "Essentials", "DejaVu", "90" } };
 		for (int type = 0; type < 5; type++) {
 			tabs[type].performClick();
@@ -78,9 +78,7 @@ public class StoreTest {
 			View row = list.getAdapter().getView(0, null, list);
 			assertEquals(firstRows[type][0], text(row, R.id.rowPackTextViewTitle));
 			assertEquals(firstRows[type][1], text(row, R.id.rowPackTextViewDesigner));
-			if (type > 0) {
-				assertEquals(firstRows[type][2], text(row, R.id.rowPackTextViewDownloads));
-			}
+			assertEquals(firstRows[type][2], text(row, R.id.rowPackTextViewDownloads));
 			// Only the user's installed pack (the second sticker pack) says so.
 			assertEquals("", text(row, R.id.rowPackTextViewPrice));
 			assertEquals(type == 1 ? "Installed" : "",
@@ -195,13 +193,14 @@ public class StoreTest {
 	}
 
 	@Test
-	public void imageLoaderKeepsWhatAViewShowsOnFailureAndServesFiles() throws Exception {
+	public void imageLoaderShowsThePlaceholderOnFailureAndServesFiles() throws Exception {
 		ImageView missing = new ImageView(app);
 		ImageView recycled = new ImageView(app);
 		final ImageView probe = new ImageView(app);
 		ImageView file = new ImageView(app);
-		missing.setImageResource(R.drawable.bg_inq);
-		recycled.setImageResource(R.drawable.bg_inq);
+		// Rows reused from other packs still show those packs' icons.
+		missing.setImageResource(R.drawable.ic_tick);
+		recycled.setImageResource(R.drawable.ic_tick);
 		ag.a(app).a(server.fileUrl("images/none.png")).a(150, 150).c().a().a(missing);
 		// A row rebound before its icon came: the older load sets nothing.
 		ag.a(app).a(server.fileUrl("images/blue.png")).a(150, 150).c().a().a(recycled);
@@ -215,7 +214,7 @@ public class StoreTest {
 		ag.a(app).a(Uri.fromFile(jpeg).toString()).a(80, 80).a().a(file);
 		// Loads run in order, so the last one arriving means all did.
 		ag.a(app).a(server.fileUrl("images/red.png")).a(32, 16).c().a(probe);
-		waitFor(() -> probe.getDrawable() != null);
+		waitFor(() -> shadowOf(probe.getDrawable()).getCreatedFromResId() != R.drawable.bg_inq);
 		assertEquals(32, bitmap(probe).getWidth());
 		assertEquals(16, bitmap(probe).getHeight());
 		assertEquals(R.drawable.bg_inq, shadowOf(missing.getDrawable()).getCreatedFromResId());

@@ -41,7 +41,7 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener, Ada
 	final ColorAdapter colors;
 	final ColorAdapter fills;
 	final FontAdapter fonts;
-	final HorizontalListView colorList, fillList, fontList;
+	final HorizontalListView colorList, fillList;
 	final View scrollView, swatch, bold, italic;
 	final SeekBar shadowBar, scaleBar;
 	EditControlCallback listener;
@@ -75,7 +75,7 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener, Ada
 		fonts = new FontAdapter(context);
 		colorList = bind(R.id.toolpanel_spinner_color, R.id.toolpanel_listview_color, colors);
 		fillList = bind(R.id.toolpanel_spinner_fill, R.id.toolpanel_listview_fill, fills);
-		fontList = bind(R.id.toolpanel_spinner_font, R.id.toolpanel_listview_font, fonts);
+		bind(R.id.toolpanel_spinner_font, R.id.toolpanel_listview_font, fonts);
 		reload();
 	}
 

@@ -13,10 +13,7 @@ import java.io.InputStream;
  * Loads the requests of the uris it can handle.
  */
 abstract class RequestHandler {
-	final Context context;
-
 	RequestHandler(Context context) {
-		this.context = context;
 	}
 
 	public abstract boolean canHandle(Request data);

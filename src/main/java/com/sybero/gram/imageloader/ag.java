@@ -4,10 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.sybero.gram.R;
+
 /**
  * Loads an image into a view off the main thread, e.g.
  * ag.a(context).a(url).a(150, 150).c().a().a(imageView): the url, the target size, centre crop,
- * scale-down only, the view. Until the image arrives, and when it fails, the view keeps what it shows.
+ * scale-down only, the view. Until the image arrives, and when it fails, the view shows the placeholder.
  */
 public class ag {
 	final Request request;
@@ -46,8 +48,10 @@ public class ag {
 	}
 
 	public final void a(ImageView target) {
+		// A reused row must not keep the icon of the pack it showed before.
+		target.setImageResource(R.drawable.bg_inq);
 		Dispatcher dispatcher = Dispatcher.get(request.context);
-		dispatcher.submit(new ImageViewAction(dispatcher, target, request, request.skipMemoryCache, false, 0, null,
+		dispatcher.submit(new ImageViewAction(dispatcher, target, request, request.skipMemoryCache, false, R.drawable.bg_inq, null,
 				request.key(), null, null));
 	}
 }

@@ -20,7 +20,7 @@ import com.sybero.gram.ExpressGram;
 import com.sybero.gram.GramActivity;
 import com.sybero.gram.R;
 import com.sybero.gram.SignInActivity;
-import com.sybero.gram.TestServer;
+import com.sybero.gram.TestApp;
 import com.sybero.gram.dialogs.ArtworkUpdateDialog;
 import com.sybero.gram.util.AppUtils;
 import com.sybero.gram.util.HttpRequestTask;
@@ -62,31 +62,24 @@ public class ArtworkServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
+		server = TestApp.start();
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ExpressGramService.broadcastEnabled = false;
 		dir = new File(app.getExternalFilesDir(null), "express");
-		closeDatabase();
 	}
 
 	@After
 	public void stopDownloads() throws Exception {
+		stopWorker();
+		TestApp.closeDatabase();
+	}
+
+	void stopWorker() throws Exception {
 		if (service != null && service.get().artworkCleaner.worker != null) {
 			service.get().artworkCleaner.worker.interrupt();
 			service.get().artworkCleaner.worker.join(20000);
 		}
-		closeDatabase();
-	}
-
-	/** The open database is static and would outlive the test's application. */
-	static void closeDatabase() throws Exception {
-		Field database = ArtworkDatabase.class.getDeclaredField("database");
-		database.setAccessible(true);
-		if (database.get(null) != null) {
-			((SQLiteDatabase) database.get(null)).close();
-		}
-		database.set(null, null);
 	}
 
 	/** Runs the service for the intent the app started it with (on the same service after the first) and waits for its fetcher. */
@@ -152,7 +145,9 @@ public class ArtworkServiceTest {
 		return file;
 	}
 
-	List<Integer> uiUpdates(boolean isUpdated) {
+	/** The types of the "update_ui" broadcasts, read once the download worker (which sends more) stopped. */
+	List<Integer> uiUpdates(boolean isUpdated) throws Exception {
+		stopWorker();
 		List<Integer> types = new ArrayList<Integer>();
 		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
 			if (intent.getAction().equals("update_ui") && intent.getBooleanExtra("isUpdated", false) == isUpdated) {

@@ -21,9 +21,8 @@ public class StickerToolView extends ArtworkPanel {
 	 * Reads the packs again, keeping the chosen one.
 	 */
 	public final void reload() {
-		adapter.reload();
+		onShow();
 		BackgroundToolView.addCustom(adapter, 1);
-		packAdapter.notifyDataSetChanged();
 	}
 
 	/**
