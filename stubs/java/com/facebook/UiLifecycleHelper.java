@@ -9,11 +9,9 @@ import android.os.Bundle;
 import com.facebook.widget.FacebookDialog;
 
 public class UiLifecycleHelper {
-	private final Activity activity;
 	private final Session.StatusCallback callback;
 
 	public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
-		this.activity = activity;
 		this.callback = callback;
 	}
 

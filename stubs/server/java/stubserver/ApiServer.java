@@ -56,8 +56,8 @@ import org.json.JSONObject;
 
 public final class ApiServer {
 
-	public static final String API_PATH = "/app/v1/Api/";
-	public static final String FILES_PATH = "/files/";
+	private static final String API_PATH = "/app/v1/Api/";
+	private static final String FILES_PATH = "/files/";
 
 	/** The data keys of getUserArtwork by artwork type (0 background ... 4 font, 5 colours). */
 	static final String[] USER_ARTWORK_KEYS = {"backgrounds", "stickers", "frames", "filters", "fonts", "colors"};
@@ -172,11 +172,7 @@ public final class ApiServer {
 
 	/** Starts a server on a free port of 127.0.0.1 with the data folder found as the header says. */
 	public static ApiServer start() throws IOException {
-		return start(findDataDir());
-	}
-
-	public static ApiServer start(File dataDir) throws IOException {
-		ApiServer server = new ApiServer(dataDir);
+		ApiServer server = new ApiServer(findDataDir());
 		server.http.start();
 		return server;
 	}
@@ -186,7 +182,7 @@ public final class ApiServer {
 		executor.shutdownNow();
 	}
 
-	public int port() {
+	private int port() {
 		return http.getAddress().getPort();
 	}
 
@@ -499,7 +495,7 @@ public final class ApiServer {
 	/**
 	 * accessToken (may be empty), deviceId, artworkType (-1 all), take (20), skip (0), local, filter (both
 	 * ignored): "artworkPacks", the page of the catalogue's packs of that type in catalogue order, each
-	 * with isInstalled for the caller; "total", how many packs the type has.
+	 * with isInstalled for the caller.
 	 */
 	private JSONObject getStoreArtwork(Map<String, String> params) throws Failure, JSONException {
 		User user = optionalUser(params);
@@ -519,7 +515,6 @@ public final class ApiServer {
 		}
 		JSONObject data = new JSONObject();
 		data.put("artworkPacks", page);
-		data.put("total", matching.size());
 		return data;
 	}
 
@@ -907,10 +902,4 @@ public final class ApiServer {
 		throw new FileNotFoundException("stubs/server/data not found from " + starts + "; set -Dstubserver.data");
 	}
 
-	/** Runs the server until the process ends; prints its base URL. */
-	public static void main(String[] args) throws Exception {
-		ApiServer server = start();
-		System.out.println(server.baseUrl());
-		Thread.currentThread().join();
-	}
-}
+	/** Runs the server until the process ends; prints its base URL. */}

@@ -91,11 +91,6 @@ public final class FlurryAgent {
 		return Collections.unmodifiableList(new ArrayList<String>(records));
 	}
 
-	/** How many sessions have begun (for tests and tries). */
-	public static synchronized int getSessionCount() {
-		return sessionCount;
-	}
-
 	private static void record(String entry) {
 		records.add(entry);
 		if (logEvents || entry.startsWith("session")) {

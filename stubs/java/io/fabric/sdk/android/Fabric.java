@@ -24,17 +24,4 @@ public final class Fabric {
 		Log.i("FabricStandIn", "initialised with " + all.size() + " kit(s)");
 		return instance;
 	}
-
-	/** The kit of that class given to the last with(..), or null. */
-	public static <T extends Kit> T getKit(Class<T> kitClass) {
-		if (instance == null) {
-			return null;
-		}
-		for (Kit kit : instance.kits) {
-			if (kitClass.isInstance(kit)) {
-				return kitClass.cast(kit);
-			}
-		}
-		return null;
-	}
 }

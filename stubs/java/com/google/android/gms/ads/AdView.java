@@ -5,26 +5,16 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
 	private static final String TAG = "AdsStandIn";
 
-	private String adUnitId;
 	private AdListener listener;
 
 	public AdView(Context context) {
 		super(context);
-	}
-
-	public AdView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
@@ -35,7 +25,7 @@ public class AdView extends View {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Log.i(TAG, "banner loaded " + adUnitId);
+				Log.i(TAG, "banner loaded");
 				if (listener != null) {
 					listener.onAdLoaded();
 				}

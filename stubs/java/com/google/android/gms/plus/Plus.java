@@ -14,8 +14,8 @@ public final class Plus {
 	}
 
 	/**
-	 * Sets the Google account on the device (gender: Person.GENDER_MALE 0, GENDER_FEMALE 1,
-	 * GENDER_OTHER 2); a null email removes it, so connecting fails.
+	 * Sets the Google account on the device (gender: 0 male, 1 female,
+	 * 2 other); a null email removes it, so connecting fails.
 	 */
 	public static void setAccount(String email, String id, String displayName, int gender) {
 		account = email == null ? null : new StandInPerson(email, id, displayName, gender);

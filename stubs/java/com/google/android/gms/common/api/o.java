@@ -4,7 +4,6 @@
 // resolution. No network.
 package com.google.android.gms.common.api;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import java.util.List;
 public class o {
 	private static final String TAG = "PlayServicesStandIn";
 
-	private final Context context;
 	private final List<q> connectionCallbacks;
 	private final List<r> failedListeners;
 	private final List<String> apis;
@@ -31,8 +29,7 @@ public class o {
 	private Person account;
 	private Runnable pendingConnect;
 
-	o(Context context, List<q> connectionCallbacks, List<r> failedListeners, List<String> apis) {
-		this.context = context;
+	o(List<q> connectionCallbacks, List<r> failedListeners, List<String> apis) {
 		this.connectionCallbacks = new ArrayList<q>(connectionCallbacks);
 		this.failedListeners = new ArrayList<r>(failedListeners);
 		this.apis = new ArrayList<String>(apis);

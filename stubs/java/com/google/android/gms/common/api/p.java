@@ -8,13 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class p {
-	private final Context context;
 	private final List<q> connectionCallbacks = new ArrayList<q>();
 	private final List<r> failedListeners = new ArrayList<r>();
 	private final List<String> apis = new ArrayList<String>();
 
 	public p(Context context) {
-		this.context = context;
 	}
 
 	public p a(q callbacks) {
@@ -38,6 +36,6 @@ public class p {
 	}
 
 	public o a() {
-		return new o(context, connectionCallbacks, failedListeners, apis);
+		return new o(connectionCallbacks, failedListeners, apis);
 	}
 }
