@@ -10,7 +10,10 @@ import com.sybero.gram.R;
 import com.sybero.gram.adapter.ArtworkAdapter;
 import com.sybero.gram.adapter.CategoryAdapter;
 import com.sybero.gram.artwork.ArtworkListener;
+import com.sybero.gram.artwork.ArtworkPack;
 import com.sybero.gram.control.HorizontalListView;
+
+import java.util.ArrayList;
 
 /**
  * A pack choice over the chosen pack's row. A pick, or back, goes to the listener.
@@ -18,17 +21,24 @@ import com.sybero.gram.control.HorizontalListView;
 abstract class ArtworkPanel extends LinearLayout implements AdapterView.OnItemClickListener,
 		AdapterView.OnItemSelectedListener, View.OnClickListener {
 	final ArtworkAdapter adapter;
+	/** The packs the choice lists: the adapter's own unless a panel lists more. */
+	final ArrayList<ArtworkPack> packs;
 	final CategoryAdapter packAdapter;
 	final Spinner packView;
 	final HorizontalListView thumbnails;
 	ArtworkListener listener;
 
 	ArtworkPanel(Context context, ArtworkAdapter adapter) {
+		this(context, adapter, adapter.getCategories());
+	}
+
+	ArtworkPanel(Context context, ArtworkAdapter adapter, ArrayList<ArtworkPack> packs) {
 		super(context);
 		setOrientation(VERTICAL);
 		inflate(context, R.layout.layout_tool_artwork, this);
 		this.adapter = adapter;
-		packAdapter = new CategoryAdapter(context, adapter.getCategories());
+		this.packs = packs;
+		packAdapter = new CategoryAdapter(context, packs);
 		packView = (Spinner) findViewById(R.id.tool_spinner_pack);
 		packView.setAdapter(packAdapter);
 		packView.setOnItemSelectedListener(this);
@@ -45,7 +55,7 @@ abstract class ArtworkPanel extends LinearLayout implements AdapterView.OnItemCl
 	/**
 	 * The row lets go of the adapter first, so no later layout reads the released lists.
 	 */
-	public final void release() {
+	public void release() {
 		thumbnails.setAdapter(null);
 		adapter.release();
 	}
