@@ -91,6 +91,14 @@ public class AccountsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Email sign-in on the sign-in screen, up to the server's answer. */
+	static void signInWith(SignInActivity signIn, String email, String password) throws Exception {
+		type(signIn, R.id.signinEditTextUserName, email);
+		type(signIn, R.id.signinEditTextPassword, password);
+		click(signIn, R.id.signinButtonSignin);
+		answer(signIn);
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -125,10 +133,7 @@ public class AccountsTest {
 		String email = newEmail();
 		server.addUser(email, "secret", "Mail");
 		SignInActivity signIn = launch();
-		type(signIn, R.id.signinEditTextUserName, email);
-		type(signIn, R.id.signinEditTextPassword, "secret");
-		click(signIn, R.id.signinButtonSignin);
-		answer(signIn);
+		signInWith(signIn, email, "secret");
 		assertEquals(email, user().getEmail());
 		assertEquals("0", user().getLoginType());
 		assertFalse(user().getAccessToken().isEmpty());
