@@ -92,7 +92,7 @@ public class BaseActivity extends Activity implements HttpCallback {
 
 	@Override
 	protected void onResume() {
-		ExpressGramService.broadcastEnabled = true;
+		ExpressGramService.uiVisible = true;
 		super.onResume();
 	}
 

@@ -50,7 +50,7 @@ public class FinishGramActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		ExpressGramService.broadcastEnabled = false;
+		ExpressGramService.uiVisible = false;
 
 		FlurryAgent.onEndSession(this);
 
@@ -68,7 +68,7 @@ public class FinishGramActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ExpressGramService.broadcastEnabled = true;
+		ExpressGramService.uiVisible = true;
 		setContentView(R.layout.activity_finishgram);
 
 		this.sourceType = AnalyticsEvent.GRAM_FINISH;

@@ -28,6 +28,7 @@ import com.flurry.android.FlurryAgent;
 import com.sybero.gram.artwork.Artwork;
 import com.sybero.gram.artwork.ArtworkDatabase;
 import com.sybero.gram.artwork.ArtworkPack;
+import com.sybero.gram.artwork.ExpressGramService;
 
 import java.time.Duration;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -53,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class FinishTest {
 	GramActivity editor;
 	FinishGramActivity finish;
+	ActivityController<FinishGramActivity> finishScreen;
 
 	@Before
 	public void openFinishScreen() throws Exception {
@@ -71,7 +74,8 @@ public class FinishTest {
 		idle();
 		Intent next = shadowOf(editor).getNextStartedActivity();
 		assertEquals(FinishGramActivity.class.getName(), next.getComponent().getClassName());
-		finish = Robolectric.buildActivity(FinishGramActivity.class, next).setup().get();
+		finishScreen = Robolectric.buildActivity(FinishGramActivity.class, next).setup();
+		finish = finishScreen.get();
 		idle();
 	}
 
@@ -155,12 +159,11 @@ public class FinishTest {
 	@Test
 	public void rotateTurnsTheBackgroundAndBackLeavesPanelThenScreen() {
 		BitmapDrawable before = (BitmapDrawable) decor("background");
-		int width = before.getBitmap().getWidth(), height = before.getBitmap().getHeight();
-		assertTrue(width != height);
 		finish.rotateTab.performClick();
 		BitmapDrawable after = (BitmapDrawable) decor("background");
-		assertEquals(height, after.getBitmap().getWidth());
-		assertEquals(width, after.getBitmap().getHeight());
+		// The square picture, turned a quarter turn.
+		assertSame(before.getBitmap(), shadowOf(after.getBitmap()).getCreatedFromBitmap());
+		assertTrue(shadowOf(after.getBitmap()).getDescription().contains("rotate 90"));
 		open(finish.frameTab, finish.filterPanel);
 		finish.onBackPressed();
 		assertSame(finish.menuLayout, finish.drawerContainer.getChildAt(0));
@@ -168,6 +171,36 @@ public class FinishTest {
 		finish.onBackPressed();
 		assertTrue(finish.isFinishing());
 		assertFalse(editor.isFinishing());
+	}
+
+	/** Back from the finish screen, the service's artwork updates still reach the editor's tools. */
+	@Test
+	public void anArtworkUpdateReachesTheEditorAfterNextAndBack() throws Exception {
+		finish.onBackPressed();
+		finishScreen.pause().stop().destroy();
+		Spinner packs = (Spinner) editor.backgroundTool.findViewById(R.id.tool_spinner_pack);
+		assertEquals(0, packs.getCount());
+		saveLocal(0, "backgrounds");
+		Robolectric.buildService(ExpressGramService.class).create().get().sendUiUpdate(0, false);
+		idle();
+		assertEquals("update_ui", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		assertEquals(editor.getString(R.string.strBackgrounds), ((ArtworkPack) packs.getItemAtPosition(0)).getTitle());
+	}
+
+	/** On a 480x800 screen: the editor's canvas, with a tool open too, the picture Next saves and the finish screen's canvas. */
+	@Test
+	@Config(qualifiers = "w480dp-h800dp")
+	public void theCanvasAndThePictureAreSquareAndKeepTheirSizeWithAToolOpen() {
+		assertEquals(480, editor.gramView.getWidth());
+		assertEquals(480, editor.gramView.getHeight());
+		editor.backgroundButton.performClick();
+		idle();
+		assertEquals(480, editor.gramView.getHeight());
+		BitmapDrawable picture = (BitmapDrawable) decor("background");
+		assertEquals(480, picture.getBitmap().getWidth());
+		assertEquals(480, picture.getBitmap().getHeight());
+		assertEquals(480, finish.gramView.getWidth());
+		assertEquals(480, finish.gramView.getHeight());
 	}
 
 	/** Next on the finish screen, then the preview it opens. */

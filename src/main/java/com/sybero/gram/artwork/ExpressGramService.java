@@ -29,6 +29,7 @@ import org.json.JSONObject;
 public class ExpressGramService extends Service {
 	ConnectivityChangeReceiver connectivityReceiver = null;
 	public static boolean broadcastEnabled = false;
+	public static boolean uiVisible = false;
 
 	ArtworkDownloader artworkCleaner;
 	ArtworkFetcher downloader;

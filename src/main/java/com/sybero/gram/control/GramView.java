@@ -80,6 +80,14 @@ public class GramView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
+	/** The canvas is square: its side is the smaller of the width and the height offered. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		int side = Math.min(getMeasuredWidth(), getMeasuredHeight());
+		setMeasuredDimension(side, side);
+	}
+
 	/**
 	 * Stickers centre themselves in a canvas 25 + 28 pixels wider than Sticker.canvasWidth (room
 	 * for the handles at the sides) and as high as Sticker.canvasHeight.
