@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's server (ExpressGram.apiBaseUrl, "http://203.0.113.10/app/v1/Api/"), which
+ * Stand-in for the app's server (ExpressGram.apiBaseUrl, "https://203.0.113.10/app/v1/Api/"), which
  * cannot be had. A small working HTTP server on 127.0.0.1 that keeps, for its run and in memory,
  * users, access tokens, profiles, the packs each user installed and the device records it was sent,
  * and serves the pack catalogue and artwork files of stubs/server/data.

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ExpressGram extends Application {
-	public static String apiBaseUrl = "http://203.0.113.10/app/v1/Api/";
+	public static String apiBaseUrl = "https://203.0.113.10/app/v1/Api/";
 	static ExpressGram instance;
 	String defaultValue = "";
 	UserInfo userInfo = null;

@@ -24,6 +24,7 @@ import com.sybero.gram.artwork.ArtworkDatabase;
 import com.sybero.gram.artwork.ArtworkPack;
 import com.sybero.gram.artwork.ExpressGramService;
 import com.sybero.gram.imageloader.ag;
+import com.sybero.gram.util.HttpRequestTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ApiServer;
 
@@ -190,6 +193,36 @@ public class StoreTest {
 		waitFor(() -> stickers.getAdapter().getCount() == 3);
 		scrollToEnd(stickers);
 		assertEquals(View.GONE, ((View) stickers.getParent()).findViewById(R.id.progressBar).getVisibility());
+	}
+
+	@Test
+	public void aReloadDropsTheLoadingPageAndPagingGoesOnAfterAFailedOrRefusedPage() throws Exception {
+		signIn();
+		PackActivity store = openStore();
+		final ListView backgrounds = list(store, 0);
+		waitFor(() -> backgrounds.getAdapter().getCount() == 20);
+		View progress = ((View) backgrounds.getParent()).findViewById(R.id.progressBar);
+		// Back from the installed packs while the next page loads: that page is dropped, the first one loads.
+		scrollToEnd(backgrounds);
+		HttpRequestTask loading = ReflectionHelpers.getField(store.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0"), "request");
+		loading.get(10, TimeUnit.SECONDS);
+		store.installedButton.performClick();
+		shadowOf(store).receiveResult(shadowOf(store).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		waitFor(() -> backgrounds.getAdapter().getCount() > 0);
+		assertEquals(20, backgrounds.getAdapter().getCount());
+		assertEquals("Sunset", text(backgrounds.getAdapter().getView(0, null, backgrounds), R.id.rowPackTextViewTitle));
+		// The server gone: the next page fails, and is asked for again at the end.
+		server.stop();
+		scrollToEnd(backgrounds);
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		final ApiServer next = TestApp.start();
+		scrollToEnd(backgrounds);
+		// That server refuses the session it does not know, and the page is asked for again.
+		waitFor(() -> next.callCount("getStoreArtwork") == 1 && progress.getVisibility() == View.GONE);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("401:"));
+		scrollToEnd(backgrounds);
+		waitFor(() -> next.callCount("getStoreArtwork") == 2);
 	}
 
 	@Test

@@ -78,24 +78,28 @@ public class ArtworkDownloader {
         ArtworkDatabase.updateDownloadStatus(artwork);
 
         OutputStream output = new FileOutputStream(outputUrl);
-        byte[] data = new byte[input.available()];
-        long previousProgress = 0;
-        int numberRead;
+        try {
+            byte[] data = new byte[input.available()];
+            long previousProgress = 0;
+            int numberRead;
 
-        while ((numberRead = input.read(data)) != -1) {
-            previousProgress += numberRead;
-            int progress = (int) ((previousProgress * 100) / lengthOfFile);
-            output.write(data, 0, numberRead);
-            artwork.downloadProgress = progress;
-            ArtworkDatabase.updateDownloadStatus(artwork);
-            int available = input.available();
-            if (available == 0) available++;
-            data = new byte[available];
+            while ((numberRead = input.read(data)) != -1) {
+                previousProgress += numberRead;
+                // Without a length (-1 for a chunked answer) the progress stays 0 until the end.
+                int progress = lengthOfFile > 0 ? (int) ((previousProgress * 100) / lengthOfFile) : 0;
+                output.write(data, 0, numberRead);
+                artwork.downloadProgress = progress;
+                ArtworkDatabase.updateDownloadStatus(artwork);
+                int available = input.available();
+                if (available == 0) available++;
+                data = new byte[available];
+            }
+
+            output.flush();
+        } finally {
+            output.close();
+            input.close();
         }
-
-        output.flush();
-        output.close();
-        input.close();
 
         artwork.downloadStatus = 2;
         artwork.downloadProgress = 100;

@@ -65,7 +65,7 @@ public class ArtworkFragment extends BaseFragment implements View.OnClickListene
     adapter = new InstalledPackAdapter(getActivity(), packs, this);
     listView.setAdapter(adapter);
    }
-   else
+   else if(rootView.getParent() != null)
    {
     ((ViewGroup)rootView.getParent()).removeView(rootView);
    }

@@ -32,6 +32,8 @@ public class StoreFragment extends BaseFragment
     /** The page onSuccess parsed on the request's thread, for onResult to append. */
     ArrayList<ArtworkPack> loadedPage = null;
     boolean hasMore = false;
+    /** A reload from the first page asked for while a page was loading; it runs when that page arrives. */
+    boolean reloadPending = false;
     String accessToken = "";
     int selectedIndex = -1;
     int artworkType=0;
@@ -83,7 +85,7 @@ public class StoreFragment extends BaseFragment
             // cached list.
             loadPacks(0);
         }
-        else
+        else if(rootView.getParent() != null)
         {
             ((ViewGroup)rootView.getParent()).removeView(rootView);
         }
@@ -131,8 +133,12 @@ public class StoreFragment extends BaseFragment
         int type =  REQUEST_PACKS;
         showProgressDialog = true;
         // Only one request runs at a time; a call made while one is running is dropped, not
-        // queued.
-        if(request != null && request.isRunning()) return;
+        // queued, but for a reload from the first page, which waits for the running one.
+        if(request != null && request.isRunning())
+        {
+            reloadPending = reloadPending || skip == 0;
+            return;
+        }
         if(request != null && !request.isRunning())
             request = null;
         request = new HttpRequestTask(getActivity(), url, bundle, type, method);
@@ -150,7 +156,19 @@ public class StoreFragment extends BaseFragment
     public final void onError(Exception exception, int type)
     {
     	progressBar.setVisibility(View.GONE);
+        if(reloadIfPending()) return;
+        adapter.setSelected(false);
         AppUtils.showToast(getActivity(), exception.getMessage());
+    }
+
+    /** Drops the page that was loading when a reload was asked for, and asks for the first page. */
+    private boolean reloadIfPending()
+    {
+        if(!reloadPending) return false;
+        reloadPending = false;
+        loadedPage = null;
+        loadPacks(0);
+        return true;
     }
 
 
@@ -158,12 +176,14 @@ public class StoreFragment extends BaseFragment
     public final void onResult(String response, int type)
     {
     	progressBar.setVisibility(View.GONE);
+        if(reloadIfPending()) return;
         try
         {
             AppUtils.parseResponse(response);
         }
         catch (Exception exception)
         {
+            adapter.setSelected(false);
             AppUtils.showToast(getActivity(), exception.getMessage());
             exception.printStackTrace();
             return;

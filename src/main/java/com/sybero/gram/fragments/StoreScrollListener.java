@@ -25,7 +25,7 @@ final class StoreScrollListener implements AbsListView.OnScrollListener {
     // list also passes the end test, since 0 + 0 >= 0.
     if(!fragment.hasMore) return;
        // Marks a load as in flight so further scroll events do not request the same page;
-       // StoreFragment.onResult clears it.
+       // StoreFragment.onResult or onError clears it.
        fragment.adapter.setSelected(true);
       
        // With first=15, visible=5 and total=20 the end is reached, and the next request skips the

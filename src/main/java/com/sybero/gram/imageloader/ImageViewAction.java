@@ -35,8 +35,7 @@ final class ImageViewAction extends ViewAction<ImageView> {
 				debugging);
 
 		if (callback != null) {
-			// the callback is only read here; nothing is invoked on it
-			Callback listener = callback;
+			callback.onSuccess();
 		}
 	}
 
@@ -53,8 +52,7 @@ final class ImageViewAction extends ViewAction<ImageView> {
 		}
 
 		if (callback != null) {
-			// the callback is only read here; nothing is invoked on it
-			Callback listener = callback;
+			callback.onError();
 		}
 	}
 

@@ -228,8 +228,9 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 			}
 			catch (Exception e) {
 
-				// This also covers non-200 statuses, so their code never reaches the caller.
-				exception = new Exception("Request failed.");
+				// This also covers non-200 statuses, whose exception carries their code; one
+				// without a message gets this fixed one.
+				exception = e.getMessage() != null ? e : new Exception("Request failed.", e);
 			}
 
 		}

@@ -72,9 +72,12 @@ public final class ThumbnailThread extends Thread {
 				format = Bitmap.CompressFormat.JPEG;
 			}
 
-			bitmap.compress(format, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(format, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			bitmap.recycle();
 
 		}
