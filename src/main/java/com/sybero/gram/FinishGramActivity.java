@@ -22,6 +22,7 @@ import com.sybero.gram.control.tool.DrawerContainer;
 import com.sybero.gram.control.tool.FilterPanel;
 import com.sybero.gram.control.tool.StickerPanel;
 import com.sybero.gram.util.AnalyticsEvent;
+import com.sybero.gram.util.AppUtils;
 import com.sybero.gram.util.BitmapUtil;
 import com.flurry.android.FlurryAgent;
 
@@ -95,6 +96,9 @@ public class FinishGramActivity extends BaseActivity implements
 					300, 300);
 		} catch (FileNotFoundException e) {
 			logError(e, "setBackground");
+			// Nothing to finish without the picture: back to the editor.
+			AppUtils.showToast(this, e.getLocalizedMessage());
+			finish();
 		}
 		this.flurryParams = ((HashMap) getIntent()
 				.getSerializableExtra("flurryParams"));

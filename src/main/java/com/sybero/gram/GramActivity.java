@@ -246,7 +246,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 				Throwable re = (Throwable) result.getSerializableExtra("error");
 				Toast.makeText(this, re.getMessage(), Toast.LENGTH_SHORT)
 						.show();
-			} else {
+			} else if (resultCode == RESULT_OK) {
 				try {
 					if (mode == MODE_BACKGROUND) {
 						String uri = Crop.getOutput(result).toString();

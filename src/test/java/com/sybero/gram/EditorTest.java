@@ -67,7 +67,7 @@ public class EditorTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** One touch event; with xy of two points, two fingers (pointer 1 acting when action is a pointer one). */
+	/** One touch event; with xy of more points, more fingers (the acting one given in a pointer action). */
 	void touch(int action, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
@@ -195,6 +195,9 @@ public class EditorTest {
 		for (int i = 1; i <= 4; i++) {
 			touch(MotionEvent.ACTION_MOVE, c.x - 50 + 5 * i, c.y + 5 * i, c.x + 50 - 5 * i, c.y - 5 * i);
 		}
+		// A third finger, put down and lifted, is not tracked.
+		touch(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c.x - 30, c.y + 20, c.x + 30, c.y - 20, c.x, c.y + 60);
+		touch(MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c.x - 30, c.y + 20, c.x + 30, c.y - 20, c.x, c.y + 60);
 		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c.x - 30, c.y + 20, c.x + 30, c.y - 20);
 		touch(MotionEvent.ACTION_UP, c.x - 30, c.y + 20);
 		assertTrue(item.getRotation() < r - 0.1);

@@ -76,7 +76,11 @@ public final class FilterAdapter extends ArtworkAdapter {
 		// Thumbnails carry a "thumb." prefix on the file name, e.g. "fx/warm.png" becomes
 		// "fx/thumb.warm.png".
 		if (!local)
+		{
 			path = path.replace(Uri.parse(path).getLastPathSegment(), "thumb." + Uri.parse(path).getLastPathSegment());
+			// A recycled local row may still hold its background drawable.
+			holder.thumbnail.setBackgroundDrawable(null);
+		}
 		else
 		{
 			// The first local entry is used without a thumbnail or background

@@ -15,12 +15,12 @@ final class DrawThread extends Thread {
 	final GramView drawView;
 	GramView gramView;
 
-	boolean running;
+	volatile boolean running;
 	SurfaceHolder holder;
 	Canvas canvas;
 
-	boolean needsDraw = true;
-	boolean paused = false;
+	volatile boolean needsDraw = true;
+	volatile boolean paused = false;
 
 	Context context;
 
@@ -64,21 +64,23 @@ final class DrawThread extends Thread {
 
 		while (running) {
 			if (needsDraw && !paused) {
+				// The flag is cleared before the frame, even one skipped or failed, so nothing is
+				// redrawn until requestDraw is called again, and a request made while it draws is kept.
+				needsDraw = false;
 				try {
 					this.canvas = this.holder.lockCanvas();
 					// lockCanvas can return null while the surface is not available, and the frame
 					// is then skipped.
 					if (this.canvas != null) {
-						gramView.drawAll(canvas);
-						needsDraw = false;
-						this.holder.unlockCanvasAndPost(this.canvas);
+						try {
+							gramView.drawAll(canvas);
+						} finally {
+							this.holder.unlockCanvasAndPost(this.canvas);
+						}
 					}
 				} catch (Exception e) {
 					((BaseActivity) this.drawView.getContext()).logError(e, "run");
 				}
-				// The flag is cleared even after a skipped or failed draw, so nothing is redrawn
-				// until requestDraw is called again.
-				needsDraw = false;
 			} else {
 				// While a non-text item is selected, the loop repeats without sleeping. Otherwise
 				// it sleeps 20 ms when text is selected and 100 ms when nothing is selected.

@@ -68,16 +68,20 @@ public final class PointerTracker {
         int action = event.getAction() & MotionEvent.ACTION_MASK;
 
         if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP) {
-            int pointerIndex = (event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+            // The slot is the lifted pointer's id, not its index; ids past the slots are not tracked.
+            int pointerId = event.getPointerId(event.getActionIndex());
             // Clearing both slots means the next touch in this slot starts with no previous point.
-            this.previousPoints[pointerIndex] = this.currentPoints[pointerIndex] = null;
+            if (pointerId < this.maxPointers)
+                this.previousPoints[pointerId] = this.currentPoints[pointerId] = null;
         }
         else {
+            // Slot i follows the pointer whose id is i, wherever it stands in the event.
             for (int i = 0; i < this.maxPointers; i++) {
-                if (i < event.getPointerCount()) {
-                    int pointerId = event.getPointerId(i);
+                int pointerIndex = event.findPointerIndex(i);
+                if (pointerIndex != -1) {
+                    int pointerId = i;
 
-                    Vector2D touchPoint = new Vector2D(event.getX(i), event.getY(i));
+                    Vector2D touchPoint = new Vector2D(event.getX(pointerIndex), event.getY(pointerIndex));
 
                     if (this.currentPoints[pointerId] == null) {
                         this.currentPoints[pointerId] = touchPoint;
@@ -98,7 +102,7 @@ public final class PointerTracker {
                         }
                     }
                 } else {
-                    // Slots beyond the event's pointer count are cleared.
+                    // Slots whose pointer is not in the event are cleared.
                     this.previousPoints[i] = this.currentPoints[i] = null;
                 }
             }

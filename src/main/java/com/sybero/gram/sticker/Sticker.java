@@ -214,7 +214,7 @@ public class Sticker {
                     // recycled bitmap throws.
                     if(Sticker.deleteIcon!=null && !Sticker.deleteIcon.isRecycled()){
                         float dx = this.bounds.left - Sticker.deleteIcon.getWidth() / 2;
-                        float dy = this.bounds.bottom - Sticker.resizeIcon.getHeight() / 2;
+                        float dy = this.bounds.bottom - Sticker.deleteIcon.getHeight() / 2;
                         canvas.drawBitmap(Sticker.deleteIcon, dx, dy, paint);
                     }
                     if(Sticker.resizeIcon!=null && !Sticker.resizeIcon.isRecycled()){
@@ -293,8 +293,8 @@ public class Sticker {
     }
 
     public void shrinkBy(float dx, float dy) {
-        boolean shrinkX = !this.exceedsWidthLimit(true, dx);
-        boolean shrinkY = !this.exceedsHeightLimit(true, dy);
+        boolean shrinkX = !this.exceedsWidthLimit(true, -dx);
+        boolean shrinkY = !this.exceedsHeightLimit(true, -dy);
         float halfX;
         float halfY;
 

@@ -94,6 +94,8 @@ public final class TextSticker extends Sticker {
         this.textView.setText(this.text);
         this.textView.setDrawingCacheEnabled(true);
         this.textView.setGravity(this.gravity);
+        this.textView.setTextSize(this.textSize);
+        this.textView.setTextColor(this.textColor);
         int widthSpec= View.MeasureSpec.makeMeasureSpec(Sticker.canvasWidth,View.MeasureSpec.EXACTLY);
         // A height spec of 0 is MeasureSpec.UNSPECIFIED, so the text takes whatever height it
         // needs.
@@ -178,7 +180,7 @@ public final class TextSticker extends Sticker {
                 {
                     if (Sticker.deleteIcon != null && !Sticker.deleteIcon.isRecycled()) {
                         float dx = this.bounds.left - Sticker.deleteIcon.getWidth() / 2;
-                        float dy = this.bounds.bottom - Sticker.resizeIcon.getHeight() / 2;
+                        float dy = this.bounds.bottom - Sticker.deleteIcon.getHeight() / 2;
                         canvas.drawBitmap(Sticker.deleteIcon, dx, dy, paint);
                     }
                     if (Sticker.resizeIcon != null && !Sticker.resizeIcon.isRecycled()) {
@@ -229,9 +231,9 @@ public final class TextSticker extends Sticker {
 
     @Override
     public final void shrinkBy(float dx, float dy) {
-        // The width limit is checked with dx added, as in the base class. An accepted dx of 4
+        // The width limit is checked with dx taken off, as in the base class. An accepted dx of 4
         // moves each side in by 2.
-        boolean shrinkX = !this.exceedsWidthLimit(true, dx);
+        boolean shrinkX = !this.exceedsWidthLimit(true, -dx);
         boolean shrinkY = !this.exceedsHeightLimit(true, 0.0f);
         dy=0.0f;
 

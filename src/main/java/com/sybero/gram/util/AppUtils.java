@@ -165,10 +165,13 @@ public final class AppUtils {
   file = new File(file, fileName);
   // Opened with append false, so an existing file with the same name is overwritten.
   FileOutputStream fileOutput = new FileOutputStream(file, false);
-  // PNG is lossless, so the quality value of 100 has no effect on the output.
-  bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutput);
-  fileOutput.flush();
-  fileOutput.close();
+  try {
+   // PNG is lossless, so the quality value of 100 has no effect on the output.
+   bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutput);
+   fileOutput.flush();
+  } finally {
+   fileOutput.close();
+  }
   // The bitmap is recycled here; callers must not draw or reuse it after this returns.
   bitmap.recycle();
   return file.getPath();
@@ -192,9 +195,12 @@ public final class AppUtils {
   // ".jpg" is always appended, so fileName should be given without an extension.
   file = new File(file, fileName + ".jpg");
   FileOutputStream fileOutput = new FileOutputStream(file);
-  bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
-  fileOutput.flush();
-  fileOutput.close();
+  try {
+   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
+   fileOutput.flush();
+  } finally {
+   fileOutput.close();
+  }
   // The caller's bitmap is recycled, the same as in saveBitmapAsPng.
   bitmap.recycle();
   String path = file.getPath();
@@ -203,9 +209,10 @@ public final class AppUtils {
   values.put(Images.ImageColumns.TITLE, "");
   values.put(Images.ImageColumns.DISPLAY_NAME, "");
   values.put(Images.ImageColumns.DESCRIPTION, "");
-  values.put(Images.ImageColumns.DATE_ADDED, time);
+  // DATE_ADDED and DATE_MODIFIED are in seconds, DATE_TAKEN in milliseconds.
+  values.put(Images.ImageColumns.DATE_ADDED, time / 1000);
   values.put(Images.ImageColumns.DATE_TAKEN, time);
-  values.put(Images.ImageColumns.DATE_MODIFIED, time);
+  values.put(Images.ImageColumns.DATE_MODIFIED, time / 1000);
   values.put(Images.ImageColumns.MIME_TYPE, "image/jpeg");
   values.put(Images.ImageColumns.ORIENTATION, 0);
   File p = new File(path);
@@ -242,8 +249,11 @@ public final class AppUtils {
   cursor.close();
   file.getParentFile().mkdirs();
   FileOutputStream fileOutput = new FileOutputStream(file);
-  bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
-  fileOutput.close();
+  try {
+   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
+  } finally {
+   fileOutput.close();
+  }
   bitmap.recycle();
   return uri;
  }
@@ -409,7 +419,7 @@ public final class AppUtils {
  }
  
  /**
-  * Checks run cheapest first: build tags, then a known file, then trying to launch a command. Any
+  * Checks run cheapest first: build tags, then a known file, then asking which for su. Any
   * single hit returns true.
   */
  public static boolean isRooted(){
@@ -430,16 +440,21 @@ public final class AppUtils {
  }
 
  /**
-  * True means only that exec did not throw; the process's exit status is not examined.
+  * True when the command ran and exited with status 0 (which finds su); the process is ended
+  * either way.
   */
  private static boolean canExecute(String command) {
      boolean retval = false;
+     Process process = null;
      try {
-         Runtime.getRuntime().exec(command);
-         retval = true;
+         process = Runtime.getRuntime().exec(command);
+         retval = process.waitFor() == 0;
      }
      catch (Exception e) {
 
+     }
+     finally {
+         if (process != null) process.destroy();
      }
      return retval;
  }
@@ -467,7 +482,7 @@ public final class AppUtils {
      if (dir.exists()) {  
     File files[] = dir.listFiles();  
     if (files == null) 
-     return true;  
+     return dir.delete();  
     for (int i = 0; i < files.length; i++) {  
        if(files[i].isDirectory()) {  
           deleteRecursively(files[i]);  

@@ -83,7 +83,7 @@ public final class BitmapUtil {
 		opts.inScaled = false;
 		opts.inDither = true;
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+		bitmap = decodeStream(inputStream, opts);
 
 		if (bitmap != null) {
 			return new ScaledBitmapDrawable(res, bitmap);
@@ -94,25 +94,43 @@ public final class BitmapUtil {
 
 	public static Bitmap decodeBitmap(Context context, String localPath) throws FileNotFoundException {
 		Bitmap decodeBitmap = null;
-		// A content: URI is first resolved to a file path through the MediaStore DATA column.
+		// A content: URI is first resolved to a file path through the MediaStore DATA column; one
+		// with no row or no path is read through the content resolver.
 		if (localPath.startsWith("content:")) {
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = context.getContentResolver().query(Uri.parse(localPath), filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			localPath = cursor.getString(columnIndex);
-			cursor.close();
+			if (cursor != null) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor.moveToFirst() && columnIndex != -1 && !cursor.isNull(columnIndex))
+					localPath = cursor.getString(columnIndex);
+				cursor.close();
+			}
 		}
 
-		if (localPath.startsWith("file://")) {
-			decodeBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(localPath)));
+		if (localPath.startsWith("file://") || localPath.startsWith("content:")) {
+			decodeBitmap = decodeStream(context.getContentResolver().openInputStream(Uri.parse(localPath)), null);
 		}
 		else {
 			File file = new File(localPath);
-			decodeBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+			decodeBitmap = decodeStream(new FileInputStream(file), null);
 		}
 		// Null when the data cannot be decoded.
 		return decodeBitmap;
+	}
+
+	/** Decodes the stream and closes it. */
+	private static Bitmap decodeStream(InputStream in, BitmapFactory.Options opts) {
+		try {
+			return BitmapFactory.decodeStream(in, null, opts);
+		}
+		finally {
+			try {
+				in.close();
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
