@@ -14,23 +14,22 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.common.g;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.plus.d;
-import com.google.android.gms.plus.f;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 
 /**
- * Passes itself as both q and r in buildApiClient, so the three a(...) overloads below are its
+ * Passes itself as both the connection callbacks and the connection-failed listener in
+ * buildApiClient, so onConnected, onConnectionFailed and onConnectionSuspended below are its
  * callbacks.
  */
 public class GoogleSignInActivity extends BaseActivity implements
-		View.OnClickListener, q, r {
+		View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
-	o googleApiClient;
+	GoogleApiClient googleApiClient;
 
 	ProgressBar progressBar = null;
 
@@ -38,7 +37,7 @@ public class GoogleSignInActivity extends BaseActivity implements
 
 	/**
 	 * Set from the "flag" extra. 0 shows the sign-in title and button, and any other value shows
-	 * the sign-out ones. Only mode 0 schedules SignInResultRunnable from a(Bundle).
+	 * the sign-out ones. Only mode 0 schedules SignInResultRunnable from onConnected.
 	 */
 	int mode = 0;
 
@@ -82,7 +81,7 @@ public class GoogleSignInActivity extends BaseActivity implements
 		backHomeButton.setImageResource(R.drawable.ic_nav_back);
 		backHomeButton.setOnClickListener(this);
 
-		// Restores signInProgress after recreation. A saved value of 2 keeps a(result) from
+		// Restores signInProgress after recreation. A saved value of 2 keeps onConnectionFailed from
 		// replacing resolutionIntent while that resolution is still out.
 		if (savedInstanceState != null) {
 			signInProgress = savedInstanceState.getInt("sign_in_progress",
@@ -101,26 +100,26 @@ public class GoogleSignInActivity extends BaseActivity implements
 		statusTextView.setVisibility(View.INVISIBLE);
 	}
 
-	private o buildApiClient() {
-		return new p(this)
-				.a((q) this)
-				.a((r) this)
-				.a(d.c,
-						f.a().a()).a(d.d)
-				.a();
+	private GoogleApiClient buildApiClient() {
+		return new GoogleApiClient.Builder(this)
+				.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this)
+				.addApi(Plus.API,
+						Plus.PlusOptions.builder().build()).addScope(Plus.SCOPE_PLUS_LOGIN)
+				.build();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		googleApiClient.b();
+		googleApiClient.connect();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (googleApiClient.d()) {
-			googleApiClient.c();
+		if (googleApiClient.isConnected()) {
+			googleApiClient.disconnect();
 		}
 	}
 
@@ -132,8 +131,8 @@ public class GoogleSignInActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View view) {
-		// Every button, including the header back arrow, is handled only while e() returns false.
-		if (!googleApiClient.e()) {
+		// Every button, including the header back arrow, is handled only while the client is not connecting.
+		if (!googleApiClient.isConnecting()) {
 			switch (view.getId()) {
 			case R.id.sign_in_button:
 				signingIn = true;
@@ -144,17 +143,17 @@ public class GoogleSignInActivity extends BaseActivity implements
 				startResolution();
 				break;
 			case R.id.sign_out_button:
-				d.h.b(googleApiClient);
-				googleApiClient.c();
-				googleApiClient.b();
+				Plus.AccountApi.clearDefaultAccount(googleApiClient);
+				googleApiClient.disconnect();
+				googleApiClient.connect();
 				break;
 			case R.id.revoke_access_button:
-				d.h.b(googleApiClient);
-				d.h.a(googleApiClient);
-				// Revoke swaps in a new client from buildApiClient, and b() is called on that new
+				Plus.AccountApi.clearDefaultAccount(googleApiClient);
+				Plus.AccountApi.revokeAccessAndDisconnect(googleApiClient);
+				// Revoke swaps in a new client from buildApiClient, and connect() is called on that new
 				// one rather than the old.
 				googleApiClient = buildApiClient();
-				googleApiClient.b();
+				googleApiClient.connect();
 				break;
 			case R.id.header_imageview_home:
 				finish();
@@ -178,11 +177,11 @@ public class GoogleSignInActivity extends BaseActivity implements
 				// The intent was canceled before it was sent; reconnect to
 				// get a fresh result.
 				signInProgress = 1;
-				googleApiClient.b();
+				googleApiClient.connect();
 			}
 		} else {
 			// Dialog id 0 is built in onCreateDialog from errorCode, which is the last value
-			// stored by a(result).
+			// stored by onConnectionFailed.
 			showDialog(0);
 		}
 	}
@@ -199,15 +198,15 @@ public class GoogleSignInActivity extends BaseActivity implements
 			} else {
 				signInProgress = 0;
 			}
-			if (!googleApiClient.e()) {
-				googleApiClient.b();
+			if (!googleApiClient.isConnecting()) {
+				googleApiClient.connect();
 			}
 			break;
 		}
 	}
 
 	@Override
-	public final void a(Bundle connectionHint) {
+	public final void onConnected(Bundle connectionHint) {
 		statusTextView.setVisibility(View.VISIBLE);
 		signInButton.setVisibility(View.GONE);
 		Log.i("TAG", "onConnected--");
@@ -215,10 +214,10 @@ public class GoogleSignInActivity extends BaseActivity implements
 		signOutButton.setEnabled(true);
 		revokeAccessButton.setEnabled(true);
 		// Show the signed-in user's name.
-		com.google.android.gms.plus.a.b.a_2 currentUser = d.g.a(googleApiClient);
+		Person currentUser = Plus.PeopleApi.getCurrentPerson(googleApiClient);
 		statusTextView.setText(String.format(
 				getResources().getString(R.string.signed_in_as),
-				currentUser.e()));
+				currentUser.getDisplayName()));
 		if (mode == 0) {
 			// The delay is 200 ms after a user-started sign-in and 2000 ms when no sign-in was
 			// tapped.
@@ -229,16 +228,16 @@ public class GoogleSignInActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void a(final com.google.android.gms.common.a_2 result) {
+	public final void onConnectionFailed(final ConnectionResult result) {
 		Log.i("TAG", "onConnectionFailed: ConnectionResult.getErrorCode() = "
-				+ result.c());
-		// Error code 16, or a resolution still in progress (2), leaves resolutionIntent and
+				+ result.getErrorCode());
+		// API_UNAVAILABLE, or a resolution still in progress (2), leaves resolutionIntent and
 		// errorCode unchanged. The buttons and status below are reset in every case.
-		if (result.c() != 16
+		if (result.getErrorCode() != ConnectionResult.API_UNAVAILABLE
 				&& signInProgress != 2) {
 			// Keep the resolution for when the user taps the sign-in button.
-			resolutionIntent = result.d();
-			errorCode = result.c();
+			resolutionIntent = result.getResolution();
+			errorCode = result.getErrorCode();
 			if (signInProgress == 1) {
 				// Already signing in: continue resolving errors.
 				startResolution();
@@ -254,18 +253,18 @@ public class GoogleSignInActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void a(final int cause) {
-		googleApiClient.b();
+	public final void onConnectionSuspended(final int cause) {
+		googleApiClient.connect();
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 0:
-			// When g.b(errorCode) is false, this falls back to a plain dialog whose only button is
-			// close.
-			if (g.b(errorCode)) {
-				return g.a(errorCode, this,
+			// When the error is not one the user can recover from, this falls back to a plain dialog
+			// whose only button is close.
+			if (GooglePlayServicesUtil.isUserRecoverableError(errorCode)) {
+				return GooglePlayServicesUtil.getErrorDialog(errorCode, this,
 						new ResolutionCancelListener(this));
 			} else {
 				return new AlertDialog.Builder(this)

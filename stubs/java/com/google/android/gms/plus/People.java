@@ -1,8 +1,7 @@
-// Stand-in for the Google Play services Plus People API: the signed-in person of a connected client,
-// as getCurrentPerson and under the shrunk name a(client).
+// Stand-in for the Google Play services Plus People API: the signed-in person of a connected client.
 package com.google.android.gms.plus;
 
-import com.google.android.gms.common.api.o;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.model.people.Person;
 
 public final class People {
@@ -10,12 +9,7 @@ public final class People {
 	}
 
 	/** The person the client connected as, or null when it is not connected. */
-	public Person getCurrentPerson(o client) {
+	public Person getCurrentPerson(GoogleApiClient client) {
 		return client.getConnectedAccount();
-	}
-
-	/** getCurrentPerson under its shrunk name. */
-	public com.google.android.gms.plus.a.b.a_2 a(o client) {
-		return (com.google.android.gms.plus.a.b.a_2) client.getConnectedAccount();
 	}
 }

@@ -1,10 +1,15 @@
-// Stand-in for the Google Play services Plus entry point: PeopleApi and AccountApi, and the account a
-// test or a try sets with setAccount(..) (a stand-in client connects only when one is set).
+// Stand-in for the Google Play services Plus entry point: the API, its login scope and options, PeopleApi and
+// AccountApi, and the account a test or a try sets with setAccount(..) (a stand-in client connects only when
+// one is set).
 package com.google.android.gms.plus;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.plus.model.people.Person;
 
 public final class Plus {
+	public static final Api<PlusOptions> API = new Api<PlusOptions>("plus");
+	public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
 	public static final People PeopleApi = new People();
 	public static final Account AccountApi = new Account();
 
@@ -26,7 +31,7 @@ public final class Plus {
 		return account;
 	}
 
-	static final class StandInPerson implements Person, com.google.android.gms.plus.a.b.a_2 {
+	static final class StandInPerson implements Person {
 		final String email;
 		private final String id;
 		private final String displayName;
@@ -53,10 +58,24 @@ public final class Plus {
 		public int getGender() {
 			return gender;
 		}
+	}
 
-		@Override
-		public String e() {
-			return displayName;
+	/** The options of the Plus API; builder().build() gives the default ones. */
+	public static final class PlusOptions {
+		private PlusOptions() {
+		}
+
+		public static Builder builder() {
+			return new Builder();
+		}
+
+		public static final class Builder {
+			Builder() {
+			}
+
+			public PlusOptions build() {
+				return new PlusOptions();
+			}
 		}
 	}
 }
