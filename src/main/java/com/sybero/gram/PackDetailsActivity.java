@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.sybero.gram.artwork.ArtworkPack;
 import com.sybero.gram.artwork.ExpressGramService;
 import com.sybero.gram.dialogs.LoginRequiredDialog;
-import com.sybero.gram.imageloader.ag;
+import com.sybero.gram.imageloader.ImageLoader;
 import com.sybero.gram.util.AppUtils;
 import com.sybero.gram.util.HttpMethod;
 
@@ -41,8 +41,8 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
 		((TextView) findViewById(R.id.packDetailsPrice)).setText(currentPack.isFree() ? getString(R.string.free)
 				: currentPack.getPrice());
 		((TextView) findViewById(R.id.packDetailsDescription)).setText(currentPack.getDescription());
-		ag.a(this).a(currentPack.getDetailImageUrl()).a(300, 300).c().a()
-				.a((ImageView) findViewById(R.id.packDetailsImage));
+		ImageLoader.with(this).load(currentPack.getDetailImageUrl()).resize(300, 300).centerCrop().onlyScaleDown()
+				.into((ImageView) findViewById(R.id.packDetailsImage));
 
 		removal = "1".equals(getIntent().getStringExtra("flag"));
 		actionButton = (TextView) findViewById(R.id.packDetailsButton);

@@ -23,7 +23,7 @@ import com.sybero.gram.artwork.Artwork;
 import com.sybero.gram.artwork.ArtworkDatabase;
 import com.sybero.gram.artwork.ArtworkPack;
 import com.sybero.gram.artwork.ExpressGramService;
-import com.sybero.gram.imageloader.ag;
+import com.sybero.gram.imageloader.ImageLoader;
 import com.sybero.gram.util.HttpRequestTask;
 
 import java.awt.image.BufferedImage;
@@ -234,19 +234,19 @@ public class StoreTest {
 		// Rows reused from other packs still show those packs' icons.
 		missing.setImageResource(R.drawable.ic_tick);
 		recycled.setImageResource(R.drawable.ic_tick);
-		ag.a(app).a(server.fileUrl("images/none.png")).a(150, 150).c().a().a(missing);
+		ImageLoader.with(app).load(server.fileUrl("images/none.png")).resize(150, 150).centerCrop().onlyScaleDown().into(missing);
 		// A row rebound before its icon came: the older load sets nothing.
-		ag.a(app).a(server.fileUrl("images/blue.png")).a(150, 150).c().a().a(recycled);
-		ag.a(app).a("").a(150, 150).c().a().a(recycled);
+		ImageLoader.with(app).load(server.fileUrl("images/blue.png")).resize(150, 150).centerCrop().onlyScaleDown().into(recycled);
+		ImageLoader.with(app).load("").resize(150, 150).centerCrop().onlyScaleDown().into(recycled);
 		// A photo turned by its EXIF data, cut to a square and scaled down.
 		File jpeg = new File(app.getCacheDir(), "photo.jpg");
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
 		ExifInterface exif = new ExifInterface(jpeg.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
-		ag.a(app).a(Uri.fromFile(jpeg).toString()).a(80, 80).a().a(file);
+		ImageLoader.with(app).load(Uri.fromFile(jpeg).toString()).resize(80, 80).onlyScaleDown().into(file);
 		// Loads run in order, so the last one arriving means all did.
-		ag.a(app).a(server.fileUrl("images/red.png")).a(32, 16).c().a(probe);
+		ImageLoader.with(app).load(server.fileUrl("images/red.png")).resize(32, 16).centerCrop().into(probe);
 		waitFor(() -> shadowOf(probe.getDrawable()).getCreatedFromResId() != R.drawable.bg_inq);
 		assertEquals(32, bitmap(probe).getWidth());
 		assertEquals(16, bitmap(probe).getHeight());

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sybero.gram.imageloader.ag;
+import com.sybero.gram.imageloader.ImageLoader;
 import com.sybero.gram.R;
 import com.sybero.gram.artwork.ArtworkPack;
 
@@ -74,7 +74,7 @@ public final class InstalledPackAdapter extends BaseAdapter {
 		holder.title.setText(pack.getTitle());
 		holder.designer.setText(pack.getDesignerName());
 				
-		ag.a(context).a(pack.getIconUrl()).a(150, 150).c().a().a(holder.icon);
+		ImageLoader.with(context).load(pack.getIconUrl()).resize(150, 150).centerCrop().onlyScaleDown().into(holder.icon);
 		
 		return view;
 	}

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sybero.gram.imageloader.ag;
+import com.sybero.gram.imageloader.ImageLoader;
 import com.sybero.gram.R;
 import com.sybero.gram.artwork.ArtworkPack;
 
@@ -85,7 +85,7 @@ public final class PackListAdapter extends BaseAdapter {
 		// Both branches pass string resource ids, so the int overload of setText applies.
 		holder.price.setText( pack.isInstalled() ? R.string.strInstalled : R.string.strEmpty );
 				
-		ag.a(context).a(pack.getIconUrl()).a(150, 150).c().a().a(holder.icon);
+		ImageLoader.with(context).load(pack.getIconUrl()).resize(150, 150).centerCrop().onlyScaleDown().into(holder.icon);
 		
 		return view;
 	}
