@@ -1,6 +1,5 @@
 package com.sybero.gram.imageloader;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -28,11 +27,8 @@ final class ImageViewAction extends ViewAction<ImageView> {
 			return;
 		}
 
-		Context context = request.context;
-		boolean debugging = request.skipMemoryCache;
-
-		ImageSetter.setImage(target, context, result, from, memoryPolicy,
-				debugging);
+		ImageSetter.setImage(target, request.context, result, from, memoryPolicy,
+				request.skipMemoryCache);
 
 		if (callback != null) {
 			callback.onSuccess();
