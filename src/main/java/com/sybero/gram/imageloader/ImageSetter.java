@@ -10,7 +10,7 @@ import android.widget.ImageView;
  */
 final class ImageSetter {
 	static void setImage(ImageView target, Context context, Bitmap bitmap, LoadedFrom from, int memoryPolicy,
-			boolean debugging) {
+			boolean skipMemoryCache) {
 		target.setImageDrawable(new BitmapDrawable(context.getResources(), bitmap));
 	}
 }
