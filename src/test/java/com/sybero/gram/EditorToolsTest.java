@@ -67,7 +67,7 @@ public class EditorToolsTest {
 				.setAction("action_dwonload_artwork");
 		ExpressGramService service = Robolectric.buildService(ExpressGramService.class, sync).create()
 				.startCommand(0, 1).get();
-		Field fetcher = ExpressGramService.class.getDeclaredField("downloader");
+		Field fetcher = ExpressGramService.class.getDeclaredField("fetcher");
 		fetcher.setAccessible(true);
 		((Thread) fetcher.get(service)).join(20000);
 		assertFalse(((Thread) fetcher.get(service)).isAlive());

@@ -31,8 +31,8 @@ public class ExpressGramService extends Service {
 	public static boolean broadcastEnabled = false;
 	public static boolean uiVisible = false;
 
-	ArtworkDownloader artworkCleaner;
-	ArtworkFetcher downloader;
+	ArtworkDownloader artworkDownloader;
+	ArtworkFetcher fetcher;
 	ArtworkDatabase database;
 	
 	public ExpressGramService() {
@@ -48,7 +48,7 @@ public class ExpressGramService extends Service {
 		this.connectivityReceiver = new ConnectivityChangeReceiver(this);
 		// Paired with unregisterReceiver in onDestroy.
 		registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-		artworkCleaner = new ArtworkDownloader(this);
+		artworkDownloader = new ArtworkDownloader(this);
 		database = new ArtworkDatabase(this);
 		super.onCreate();
 	}
@@ -68,11 +68,11 @@ public class ExpressGramService extends Service {
 			if (action != null && action.equals("action_dwonload_artwork")) {
 				// A finished Thread cannot be restarted, so a fresh fetcher replaces it. One that
 				// is still running is left alone and never started twice.
-				if (this.downloader == null || this.downloader.getState() == Thread.State.TERMINATED) {
-					this.downloader = new ArtworkFetcher(this);
+				if (this.fetcher == null || this.fetcher.getState() == Thread.State.TERMINATED) {
+					this.fetcher = new ArtworkFetcher(this);
 				}
-				if (this.downloader.getState() == Thread.State.NEW) {
-					this.downloader.start();
+				if (this.fetcher.getState() == Thread.State.NEW) {
+					this.fetcher.start();
 				}
 			}
 		}
@@ -83,7 +83,7 @@ public class ExpressGramService extends Service {
 	final void removeArtworks() {
 		ArrayList<Artwork> allArtworks = ArtworkDatabase.getUnfinishedArtworks();
 		for (int a = allArtworks.size() - 1; a >= 0; a--) {
-			this.artworkCleaner.enqueue(allArtworks.get(a));
+			this.artworkDownloader.enqueue(allArtworks.get(a));
 		}
 	}
 
@@ -288,7 +288,7 @@ public class ExpressGramService extends Service {
 			if (this.ignoreFirst) {
 				this.ignoreFirst = false;
 			} else {
-				this.service.artworkCleaner.setNetworkAvailable(AppUtils.isNetworkConnected(context));
+				this.service.artworkDownloader.setNetworkAvailable(AppUtils.isNetworkConnected(context));
 			}
 		}
 	}

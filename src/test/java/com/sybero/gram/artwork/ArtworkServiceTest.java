@@ -76,9 +76,9 @@ public class ArtworkServiceTest {
 	}
 
 	void stopWorker() throws Exception {
-		if (service != null && service.get().artworkCleaner.worker != null) {
-			service.get().artworkCleaner.worker.interrupt();
-			service.get().artworkCleaner.worker.join(20000);
+		if (service != null && service.get().artworkDownloader.worker != null) {
+			service.get().artworkDownloader.worker.interrupt();
+			service.get().artworkDownloader.worker.join(20000);
 		}
 	}
 
@@ -89,8 +89,8 @@ public class ArtworkServiceTest {
 			service = Robolectric.buildService(ExpressGramService.class, started).create();
 		}
 		service.withIntent(started).startCommand(0, 1);
-		service.get().downloader.join(20000);
-		assertFalse(service.get().downloader.isAlive());
+		service.get().fetcher.join(20000);
+		assertFalse(service.get().fetcher.isAlive());
 	}
 
 	/** Runs the service as GramActivity starts it. */
