@@ -54,7 +54,7 @@ final class ArtworkFetcher extends Thread {
                 if (jsonResult.has("frames"))
                     service.syncArtworks(jsonResult.getJSONArray("frames"), 2);
 
-                service.removeArtworks();
+                service.downloadUnfinishedArtworks();
             }
         } catch (Exception ex) {
             // An unauthorized response ends the session

@@ -80,7 +80,7 @@ public class ExpressGramService extends Service {
 		return Service.START_NOT_STICKY;
 	}
 
-	final void removeArtworks() {
+	final void downloadUnfinishedArtworks() {
 		ArrayList<Artwork> allArtworks = ArtworkDatabase.getUnfinishedArtworks();
 		for (int a = allArtworks.size() - 1; a >= 0; a--) {
 			this.artworkDownloader.enqueue(allArtworks.get(a));
