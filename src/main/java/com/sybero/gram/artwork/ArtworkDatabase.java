@@ -181,18 +181,18 @@ public final class ArtworkDatabase {
     }
 
     public static ArrayList<Artwork> getArtworksExcludingLocal(int type) {
-        final ArrayList<Artwork> packs = new ArrayList<Artwork>();
+        final ArrayList<Artwork> artworks = new ArrayList<Artwork>();
         String whereClause = String.format("%s='%d' AND %s<>'%s'", "artwork_type", type, "pack_id", "local");
         Cursor cursor = ArtworkDatabase.database.query("tbl_artworks", new String[]{}, whereClause, null, null, null, null);
         boolean dataReceived = cursor.moveToFirst();
         if (dataReceived) {
             for (int i = 0, count = cursor.getCount(); i < count; i++) {
-                packs.add(new Artwork(cursor));
+                artworks.add(new Artwork(cursor));
                 cursor.moveToNext();
             }
         }
         cursor.close();
-        return packs;
+        return artworks;
     }
 
     public static boolean deleteArtwork(Artwork artwork) {

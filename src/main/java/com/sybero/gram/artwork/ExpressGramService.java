@@ -119,9 +119,9 @@ public class ExpressGramService extends Service {
 				ArtworkDatabase.deletePacksNotIn(packIds.trim().equals("") ? "''" : packIds, type);
 				
 				for (int a = 0; a < jsonObjects.length(); a++) {
-					JSONArray artworkIds = jsonObjects.getJSONObject(a).getJSONArray("artworks");
-					for (int b = 0; b < artworkIds.length(); b++) {
-						final Artwork serverArtwork = new Artwork(artworkIds.getJSONObject(b));
+					JSONArray artworks = jsonObjects.getJSONObject(a).getJSONArray("artworks");
+					for (int b = 0; b < artworks.length(); b++) {
+						final Artwork serverArtwork = new Artwork(artworks.getJSONObject(b));
 						// Matching ignores lastUpdated. Each match is removed, so whatever remains
 						// in dbArtworks afterwards is no longer on the server.
 						final int index = dbArtworks.indexOf(serverArtwork);
@@ -259,9 +259,9 @@ public class ExpressGramService extends Service {
 					jObj.put("downloadUrl", filename);
 					jObj.put("artworkType", type);
 					jObj.put("price", 0);
-					Artwork basicBackground = new Artwork(jObj);
-					basicBackground.downloadStatus = 2;
-					assetArtworks.add(basicBackground);
+					Artwork localArtwork = new Artwork(jObj);
+					localArtwork.downloadStatus = 2;
+					assetArtworks.add(localArtwork);
 				}
 			}
 
