@@ -31,7 +31,7 @@ public final class Artwork {
 		this.downloadProgress = cursor.getInt(cursor.getColumnIndex("download_progress"));
 		this.lastUpdated = cursor.getLong(cursor.getColumnIndex("last_updated"));
 		
-		this.fileName = this.buildUrl(this);
+		this.fileName = this.buildFileName(this);
 	}
 	
 	/**
@@ -54,14 +54,14 @@ public final class Artwork {
 		this.iconUrl = json.optString("iconUrl");
 		this.downloadUrl = json.optString("downloadUrl");
 		// Must run last, because setArtworkType built fileName before downloadUrl was set.
-		this.fileName = this.buildUrl(this);
+		this.fileName = this.buildFileName(this);
 	}
 	
 	/**
 	 * Local artworks keep the asset path. Others get "type/pack/file", e.g. type 1, pack "p9", url
 	 * ".../a.png" gives "1/p9/a.png".
 	 */
-	private String buildUrl(final Artwork artwork) {
+	private String buildFileName(final Artwork artwork) {
 		if (packId.equals("local")) {
 			return downloadUrl;
 		}
@@ -107,7 +107,7 @@ public final class Artwork {
 	 */
 	private void setArtworkType(int type) {
 		this.artworkType = type;
-		this.fileName = this.buildUrl(this);
+		this.fileName = this.buildFileName(this);
 	}
 	
 	@Override
