@@ -61,14 +61,14 @@ public class ArtworkDownloader {
     }
 
     static void downloadArtwork(ArtworkDownloader artworkDownloader, Artwork artwork) throws IOException {
-        String outputUrl = artwork.getLocalPath();
+        String outputPath = artwork.getLocalPath();
         URL url = new URL(artwork.downloadUrl);
         URLConnection connection = url.openConnection();
         connection.connect();
         long lengthOfFile = connection.getContentLength();
         InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
-        File localFile = new File(outputUrl);
+        File localFile = new File(outputPath);
         if (!(localFile.getParentFile().exists())) localFile.getParentFile().mkdirs();
         if (localFile.exists()) localFile.delete();
         localFile.createNewFile();
@@ -77,16 +77,16 @@ public class ArtworkDownloader {
         artwork.downloadProgress = 0;
         ArtworkDatabase.updateDownloadStatus(artwork);
 
-        OutputStream output = new FileOutputStream(outputUrl);
+        OutputStream output = new FileOutputStream(outputPath);
         try {
             byte[] data = new byte[input.available()];
-            long previousProgress = 0;
+            long totalRead = 0;
             int numberRead;
 
             while ((numberRead = input.read(data)) != -1) {
-                previousProgress += numberRead;
+                totalRead += numberRead;
                 // Without a length (-1 for a chunked answer) the progress stays 0 until the end.
-                int progress = lengthOfFile > 0 ? (int) ((previousProgress * 100) / lengthOfFile) : 0;
+                int progress = lengthOfFile > 0 ? (int) ((totalRead * 100) / lengthOfFile) : 0;
                 output.write(data, 0, numberRead);
                 artwork.downloadProgress = progress;
                 ArtworkDatabase.updateDownloadStatus(artwork);
