@@ -55,7 +55,7 @@ public class ArtworkDownloader {
     private void startWorker() {
         if (worker == null || worker.getState() == Thread.State.TERMINATED) {
             worker = new DownloadWorker(this);
-            worker.setPriority(10);
+            worker.setPriority(Thread.MAX_PRIORITY);
             worker.start();
         }
     }
