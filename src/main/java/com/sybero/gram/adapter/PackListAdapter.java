@@ -19,7 +19,7 @@ public final class PackListAdapter extends BaseAdapter {
 
 	Context context = null;
 	ArrayList<ArtworkPack> packs = null;
-	boolean selected = false;
+	boolean loading = false;
 	
 	/**
 	 * The caller's list is shared, not copied; changes show after notifyDataSetChanged.
@@ -93,12 +93,12 @@ public final class PackListAdapter extends BaseAdapter {
 	/**
 	 * This flag is only stored and read back here; rows do not use it.
 	 */
-	public final boolean isSelected() {
-		return selected;
+	public final boolean isLoading() {
+		return loading;
 	}
 
-	public final void setSelected(boolean selected) {
-		this.selected = selected;
+	public final void setLoading(boolean loading) {
+		this.loading = loading;
 	}
 	
 }

@@ -157,7 +157,7 @@ public class StoreFragment extends BaseFragment
     {
     	progressBar.setVisibility(View.GONE);
         if(reloadIfPending()) return;
-        adapter.setSelected(false);
+        adapter.setLoading(false);
         AppUtils.showToast(getActivity(), exception.getMessage());
     }
 
@@ -183,7 +183,7 @@ public class StoreFragment extends BaseFragment
         }
         catch (Exception exception)
         {
-            adapter.setSelected(false);
+            adapter.setLoading(false);
             AppUtils.showToast(getActivity(), exception.getMessage());
             exception.printStackTrace();
             return;
@@ -191,12 +191,12 @@ public class StoreFragment extends BaseFragment
         if(type == REQUEST_PACKS)
         {
             // The rows onSuccess parsed are appended here, on the main thread, and the list is
-            // redrawn with them. Clearing the selected flag lets the scroll listener request the
+            // redrawn with them. Clearing the loading flag lets the scroll listener request the
             // next page.
             if (loadedPage != null) packs.addAll(loadedPage);
             loadedPage = null;
             adapter.notifyDataSetChanged();
-            adapter.setSelected(false);
+            adapter.setLoading(false);
         }
     }
 
