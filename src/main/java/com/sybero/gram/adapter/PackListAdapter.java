@@ -78,7 +78,6 @@ public final class PackListAdapter extends BaseAdapter {
 		// resource id.
 		holder.downloads.setText(pack.getDownloadCount() + "");
 		
-		pack.isInstalled();
 		// The installed label is hidden for every row; installed state shows in the price field.
 		holder.installed.setVisibility(View.GONE);
 		
