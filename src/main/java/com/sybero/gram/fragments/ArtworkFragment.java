@@ -83,12 +83,12 @@ public class ArtworkFragment extends BaseFragment implements View.OnClickListene
   }
   
   @Override
-  public final void onError(Exception exception, int type) {
+  public final void onError(Exception exception, int requestCode) {
    AppUtils.showToast(getActivity(), exception.getLocalizedMessage());
   }
 
   @Override
-  public final void onResult(String response, int type) {
+  public final void onResult(String response, int requestCode) {
    try {      
     AppUtils.parseResponse(response);
    } catch (Exception exception) {

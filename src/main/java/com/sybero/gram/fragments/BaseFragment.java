@@ -33,18 +33,18 @@ public class BaseFragment extends Fragment implements HttpCallback {
  }
  
  @Override
- public void onSuccess(String response, int type) {
+ public void onSuccess(String response, int requestCode) {
  
  }
 
  @Override
- public void onResult(String response, int type) {
+ public void onResult(String response, int requestCode) {
   Log.d("TAG", response);
   dismissProgress();
  }
 
  @Override
- public void onError(Exception exception, int type) {
+ public void onError(Exception exception, int requestCode) {
   Log.d("TAG", exception.getMessage());
   dismissProgress();
  }

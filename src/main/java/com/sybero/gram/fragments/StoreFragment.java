@@ -130,7 +130,7 @@ public class StoreFragment extends BaseFragment
         bundle.putString("filter","top");
         String url = ExpressGram.apiBaseUrl+"getStoreArtwork";
         HttpMethod method = HttpMethod.POST;
-        int type =  REQUEST_PACKS;
+        int requestCode =  REQUEST_PACKS;
         showProgressDialog = true;
         // Only one request runs at a time; a call made while one is running is dropped, not
         // queued, but for a reload from the first page, which waits for the running one.
@@ -141,7 +141,7 @@ public class StoreFragment extends BaseFragment
         }
         if(request != null && !request.isRunning())
             request = null;
-        request = new HttpRequestTask(getActivity(), url, bundle, type, method);
+        request = new HttpRequestTask(getActivity(), url, bundle, requestCode, method);
         request.setCallback(this);
         request.start();
     }
@@ -153,7 +153,7 @@ public class StoreFragment extends BaseFragment
     }
 
     @Override
-    public final void onError(Exception exception, int type)
+    public final void onError(Exception exception, int requestCode)
     {
     	progressBar.setVisibility(View.GONE);
         if(reloadIfPending()) return;
@@ -173,7 +173,7 @@ public class StoreFragment extends BaseFragment
 
 
     @Override
-    public final void onResult(String response, int type)
+    public final void onResult(String response, int requestCode)
     {
     	progressBar.setVisibility(View.GONE);
         if(reloadIfPending()) return;
@@ -188,7 +188,7 @@ public class StoreFragment extends BaseFragment
             exception.printStackTrace();
             return;
         }
-        if(type == REQUEST_PACKS)
+        if(requestCode == REQUEST_PACKS)
         {
             // The rows onSuccess parsed are appended here, on the main thread, and the list is
             // redrawn with them. Clearing the loading flag lets the scroll listener request the
@@ -201,11 +201,11 @@ public class StoreFragment extends BaseFragment
     }
 
     @Override
-    public final void onSuccess(String response, int type)
+    public final void onSuccess(String response, int requestCode)
     {
     	try
         {
-            if(type == REQUEST_PACKS)
+            if(requestCode == REQUEST_PACKS)
             {
                 // Pages are appended, not replaced. refresh and onResume clear the list first when
                 // they restart from skip 0.
