@@ -49,11 +49,11 @@ public class StoreFragment extends BaseFragment
 
     public static StoreFragment newInstance(int artworkType)
     {
-    	StoreFragment artworkFragment = new StoreFragment();
+    	StoreFragment storeFragment = new StoreFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("artworkType", artworkType);
-        artworkFragment.setArguments(bundle);
-        return artworkFragment;
+        storeFragment.setArguments(bundle);
+        return storeFragment;
     }
 
     @Override
