@@ -901,5 +901,4 @@ public final class ApiServer {
 		}
 		throw new FileNotFoundException("stubs/server/data not found from " + starts + "; set -Dstubserver.data");
 	}
-
-	/** Runs the server until the process ends; prints its base URL. */}
+}
