@@ -19,7 +19,7 @@ public final class PackListAdapter extends BaseAdapter {
 
 	Context context = null;
 	ArrayList<ArtworkPack> packs = null;
-	boolean selected = false;
+	boolean loading = false;
 	
 	/**
 	 * The caller's list is shared, not copied; changes show after notifyDataSetChanged.
@@ -78,7 +78,6 @@ public final class PackListAdapter extends BaseAdapter {
 		// resource id.
 		holder.downloads.setText(pack.getDownloadCount() + "");
 		
-		pack.isInstalled();
 		// The installed label is hidden for every row; installed state shows in the price field.
 		holder.installed.setVisibility(View.GONE);
 		
@@ -93,12 +92,12 @@ public final class PackListAdapter extends BaseAdapter {
 	/**
 	 * This flag is only stored and read back here; rows do not use it.
 	 */
-	public final boolean isSelected() {
-		return selected;
+	public final boolean isLoading() {
+		return loading;
 	}
 
-	public final void setSelected(boolean selected) {
-		this.selected = selected;
+	public final void setLoading(boolean loading) {
+		this.loading = loading;
 	}
 	
 }

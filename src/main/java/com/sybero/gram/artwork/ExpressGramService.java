@@ -31,8 +31,8 @@ public class ExpressGramService extends Service {
 	public static boolean broadcastEnabled = false;
 	public static boolean uiVisible = false;
 
-	ArtworkDownloader artworkCleaner;
-	ArtworkFetcher downloader;
+	ArtworkDownloader artworkDownloader;
+	ArtworkFetcher fetcher;
 	ArtworkDatabase database;
 	
 	public ExpressGramService() {
@@ -48,7 +48,7 @@ public class ExpressGramService extends Service {
 		this.connectivityReceiver = new ConnectivityChangeReceiver(this);
 		// Paired with unregisterReceiver in onDestroy.
 		registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-		artworkCleaner = new ArtworkDownloader(this);
+		artworkDownloader = new ArtworkDownloader(this);
 		database = new ArtworkDatabase(this);
 		super.onCreate();
 	}
@@ -68,11 +68,11 @@ public class ExpressGramService extends Service {
 			if (action != null && action.equals("action_dwonload_artwork")) {
 				// A finished Thread cannot be restarted, so a fresh fetcher replaces it. One that
 				// is still running is left alone and never started twice.
-				if (this.downloader == null || this.downloader.getState() == Thread.State.TERMINATED) {
-					this.downloader = new ArtworkFetcher(this);
+				if (this.fetcher == null || this.fetcher.getState() == Thread.State.TERMINATED) {
+					this.fetcher = new ArtworkFetcher(this);
 				}
-				if (this.downloader.getState() == Thread.State.NEW) {
-					this.downloader.start();
+				if (this.fetcher.getState() == Thread.State.NEW) {
+					this.fetcher.start();
 				}
 			}
 		}
@@ -80,10 +80,10 @@ public class ExpressGramService extends Service {
 		return Service.START_NOT_STICKY;
 	}
 
-	final void removeArtworks() {
+	final void downloadUnfinishedArtworks() {
 		ArrayList<Artwork> allArtworks = ArtworkDatabase.getUnfinishedArtworks();
 		for (int a = allArtworks.size() - 1; a >= 0; a--) {
-			this.artworkCleaner.enqueue(allArtworks.get(a));
+			this.artworkDownloader.enqueue(allArtworks.get(a));
 		}
 	}
 
@@ -119,9 +119,9 @@ public class ExpressGramService extends Service {
 				ArtworkDatabase.deletePacksNotIn(packIds.trim().equals("") ? "''" : packIds, type);
 				
 				for (int a = 0; a < jsonObjects.length(); a++) {
-					JSONArray artworkIds = jsonObjects.getJSONObject(a).getJSONArray("artworks");
-					for (int b = 0; b < artworkIds.length(); b++) {
-						final Artwork serverArtwork = new Artwork(artworkIds.getJSONObject(b));
+					JSONArray artworks = jsonObjects.getJSONObject(a).getJSONArray("artworks");
+					for (int b = 0; b < artworks.length(); b++) {
+						final Artwork serverArtwork = new Artwork(artworks.getJSONObject(b));
 						// Matching ignores lastUpdated. Each match is removed, so whatever remains
 						// in dbArtworks afterwards is no longer on the server.
 						final int index = dbArtworks.indexOf(serverArtwork);
@@ -259,9 +259,9 @@ public class ExpressGramService extends Service {
 					jObj.put("downloadUrl", filename);
 					jObj.put("artworkType", type);
 					jObj.put("price", 0);
-					Artwork basicBackground = new Artwork(jObj);
-					basicBackground.downloadStatus = 2;
-					assetArtworks.add(basicBackground);
+					Artwork localArtwork = new Artwork(jObj);
+					localArtwork.downloadStatus = 2;
+					assetArtworks.add(localArtwork);
 				}
 			}
 
@@ -288,7 +288,7 @@ public class ExpressGramService extends Service {
 			if (this.ignoreFirst) {
 				this.ignoreFirst = false;
 			} else {
-				this.service.artworkCleaner.setNetworkAvailable(AppUtils.isNetworkConnected(context));
+				this.service.artworkDownloader.setNetworkAvailable(AppUtils.isNetworkConnected(context));
 			}
 		}
 	}

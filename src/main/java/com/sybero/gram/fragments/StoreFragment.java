@@ -49,11 +49,11 @@ public class StoreFragment extends BaseFragment
 
     public static StoreFragment newInstance(int artworkType)
     {
-    	StoreFragment artworkFragment = new StoreFragment();
+    	StoreFragment storeFragment = new StoreFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("artworkType", artworkType);
-        artworkFragment.setArguments(bundle);
-        return artworkFragment;
+        storeFragment.setArguments(bundle);
+        return storeFragment;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class StoreFragment extends BaseFragment
         bundle.putString("filter","top");
         String url = ExpressGram.apiBaseUrl+"getStoreArtwork";
         HttpMethod method = HttpMethod.POST;
-        int type =  REQUEST_PACKS;
+        int requestCode =  REQUEST_PACKS;
         showProgressDialog = true;
         // Only one request runs at a time; a call made while one is running is dropped, not
         // queued, but for a reload from the first page, which waits for the running one.
@@ -141,7 +141,7 @@ public class StoreFragment extends BaseFragment
         }
         if(request != null && !request.isRunning())
             request = null;
-        request = new HttpRequestTask(getActivity(), url, bundle, type, method);
+        request = new HttpRequestTask(getActivity(), url, bundle, requestCode, method);
         request.setCallback(this);
         request.start();
     }
@@ -153,11 +153,11 @@ public class StoreFragment extends BaseFragment
     }
 
     @Override
-    public final void onError(Exception exception, int type)
+    public final void onError(Exception exception, int requestCode)
     {
     	progressBar.setVisibility(View.GONE);
         if(reloadIfPending()) return;
-        adapter.setSelected(false);
+        adapter.setLoading(false);
         AppUtils.showToast(getActivity(), exception.getMessage());
     }
 
@@ -173,7 +173,7 @@ public class StoreFragment extends BaseFragment
 
 
     @Override
-    public final void onResult(String response, int type)
+    public final void onResult(String response, int requestCode)
     {
     	progressBar.setVisibility(View.GONE);
         if(reloadIfPending()) return;
@@ -183,29 +183,29 @@ public class StoreFragment extends BaseFragment
         }
         catch (Exception exception)
         {
-            adapter.setSelected(false);
+            adapter.setLoading(false);
             AppUtils.showToast(getActivity(), exception.getMessage());
             exception.printStackTrace();
             return;
         }
-        if(type == REQUEST_PACKS)
+        if(requestCode == REQUEST_PACKS)
         {
             // The rows onSuccess parsed are appended here, on the main thread, and the list is
-            // redrawn with them. Clearing the selected flag lets the scroll listener request the
+            // redrawn with them. Clearing the loading flag lets the scroll listener request the
             // next page.
             if (loadedPage != null) packs.addAll(loadedPage);
             loadedPage = null;
             adapter.notifyDataSetChanged();
-            adapter.setSelected(false);
+            adapter.setLoading(false);
         }
     }
 
     @Override
-    public final void onSuccess(String response, int type)
+    public final void onSuccess(String response, int requestCode)
     {
     	try
         {
-            if(type == REQUEST_PACKS)
+            if(requestCode == REQUEST_PACKS)
             {
                 // Pages are appended, not replaced. refresh and onResume clear the list first when
                 // they restart from skip 0.
