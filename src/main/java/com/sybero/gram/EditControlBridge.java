@@ -7,8 +7,7 @@ import com.sybero.gram.control.EditControlCallback;
 import com.sybero.gram.util.AppUtils;
 
 /**
- * Routes edit-panel callbacks to gramView text setters. The setter each method calls decides the
- * effect, not the callback name.
+ * Routes the text tool's callbacks to gramView's text setters.
  */
 final class EditControlBridge implements EditControlCallback {
     final GramActivity activity;
@@ -17,40 +16,40 @@ final class EditControlBridge implements EditControlCallback {
         this.activity = activity;
     }
 
-    public void setBorderVisible(boolean z) {
-        this.activity.gramView.setTextBold(z);
+    public void setTextBold(boolean bold) {
+        this.activity.gramView.setTextBold(bold);
     }
 
-    public void setShadowVisible(boolean z) {
-        this.activity.gramView.setTextItalic(z);
+    public void setTextItalic(boolean italic) {
+        this.activity.gramView.setTextItalic(italic);
     }
 
-    public void setTextColor(int i) {
-        this.activity.gramView.setTextColor(i);
+    public void setTextColor(int color) {
+        this.activity.gramView.setTextColor(color);
     }
 
-    public void setShadowLayer(float f, float f2, float f3, int i) {
-        this.activity.gramView.setTextShadow(f, f2, f3, i);
+    public void setShadowLayer(float radius, float dx, float dy, int color) {
+        this.activity.gramView.setTextShadow(radius, dx, dy, color);
     }
 
-    public void setStrokeWidth(float f) {
-        this.activity.gramView.setTextScale(f);
+    public void setTextSize(float size) {
+        this.activity.gramView.setTextScale(size);
     }
 
-    public void setFontStyle(int i) {
-        this.activity.gramView.setTextGravity(i);
+    public void setTextGravity(int gravity) {
+        this.activity.gramView.setTextGravity(gravity);
     }
 
-    public void setFontFamily(int i) {
-        this.activity.gramView.setTextBackgroundColor(i);
+    public void setTextBackgroundColor(int color) {
+        this.activity.gramView.setTextBackgroundColor(color);
     }
 
-    public void applyColor(Artwork artwork) {
+    public void applyTextColor(Artwork artwork) {
         // The artwork title must be a parseable colour string, or Color.parseColor throws.
         this.activity.gramView.setTextStyle(Color.parseColor(artwork.getTitle()));
     }
 
-    public void applyArtwork(Artwork artwork) {
+    public void applyTextFont(Artwork artwork) {
         String fileName = artwork.getFileName();
         boolean isLocal = artwork.getPackId().equals("local");
         // Local packs pass the bare file name, other packs pass the downloaded path. The same flag

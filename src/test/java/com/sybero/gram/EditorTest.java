@@ -297,12 +297,12 @@ public class EditorTest {
 		canvas.addItem(activity.createTextItem(null));
 		TextSticker second = text(1);
 
-		tool.setBorderVisible(true);
-		tool.setShadowVisible(true);
+		tool.setTextBold(true);
+		tool.setTextItalic(true);
 		assertEquals(Typeface.BOLD_ITALIC, second.getStyle());
-		tool.setBorderVisible(false);
+		tool.setTextBold(false);
 		assertEquals(Typeface.ITALIC, second.getStyle());
-		tool.setStrokeWidth(40f);
+		tool.setTextSize(40f);
 		assertEquals(40, second.getScale());
 		tool.setTextColor(Color.RED);
 		assertEquals(Color.RED, second.getTextColor());
@@ -314,8 +314,8 @@ public class EditorTest {
 		canvas.addItem(new Sticker(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888), "star"));
 		tool.setTextColor(Color.BLUE);
 		canvas.selectItem(-1, true);
-		tool.setBorderVisible(true);
-		tool.setStrokeWidth(10f);
+		tool.setTextBold(true);
+		tool.setTextSize(10f);
 		assertEquals(Color.RED, second.getTextColor());
 		assertEquals(Typeface.ITALIC, second.getStyle());
 		assertEquals(Typeface.NORMAL, first.getStyle());

@@ -6,14 +6,14 @@ import com.sybero.gram.artwork.Artwork;
  * Callbacks of the text tool (ToolPanel).
  */
 public interface EditControlCallback {
-	void setBorderVisible(boolean z);
-	void setShadowVisible(boolean z);
-	void setTextColor(int i);
-	void setShadowLayer(float f, float f2, float f3, int i);
-	void setStrokeWidth(float f);
-	void setFontStyle(int i);
-	void setFontFamily(int i);
-	void applyColor(Artwork artwork);
-	void applyArtwork(Artwork artwork);
+	void setTextBold(boolean bold);
+	void setTextItalic(boolean italic);
+	void setTextColor(int color);
+	void setShadowLayer(float radius, float dx, float dy, int color);
+	void setTextSize(float size);
+	void setTextGravity(int gravity);
+	void setTextBackgroundColor(int color);
+	void applyTextColor(Artwork artwork);
+	void applyTextFont(Artwork artwork);
 	void showMainPanel();
 }

@@ -169,14 +169,14 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener, Ada
 				listener.showMainPanel();
 		} else if (v == bold) {
 			bold.setSelected(!bold.isSelected());
-			listener.setBorderVisible(bold.isSelected());
+			listener.setTextBold(bold.isSelected());
 		} else if (v == italic) {
 			italic.setSelected(!italic.isSelected());
-			listener.setShadowVisible(italic.isSelected());
+			listener.setTextItalic(italic.isSelected());
 		}
 		for (int i = 0; i < ALIGNS.length; i++)
 			if (id == ALIGNS[i])
-				listener.setFontStyle(Gravity.TOP | GRAVITIES[i]);
+				listener.setTextGravity(Gravity.TOP | GRAVITIES[i]);
 		for (int i = 0; i < BUTTONS.length; i++)
 			if (id == BUTTONS[i]) {
 				if (current != null)
@@ -207,12 +207,12 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener, Ada
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Artwork artwork = ((ArtworkAdapter) parent.getAdapter()).getArtwork(position);
 		if (parent == colorList) {
-			listener.applyColor(artwork);
+			listener.applyTextColor(artwork);
 			showColor(Color.parseColor(artwork.getTitle()));
 		} else if (parent == fillList)
-			listener.setFontFamily(Color.parseColor(artwork.getTitle()));
+			listener.setTextBackgroundColor(Color.parseColor(artwork.getTitle()));
 		else
-			listener.applyArtwork(artwork);
+			listener.applyTextFont(artwork);
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener, Ada
 		if (!fromUser)
 			return;
 		if (seekBar == scaleBar)
-			listener.setStrokeWidth(Math.max(progress, MIN_SCALE));
+			listener.setTextSize(Math.max(progress, MIN_SCALE));
 		else
 			listener.setShadowLayer(progress, shadowDx, shadowDy, shadowColor);
 	}
