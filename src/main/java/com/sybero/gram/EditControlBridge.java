@@ -33,7 +33,7 @@ final class EditControlBridge implements EditControlCallback {
     }
 
     public void setTextSize(float size) {
-        this.activity.gramView.setTextScale(size);
+        this.activity.gramView.setTextSize(size);
     }
 
     public void setTextGravity(int gravity) {

@@ -22,7 +22,7 @@ final class GramActivityStickerListener implements GramViewCallback {
         if (this.activity.gramView.itemAt(index) != null && (this.activity.gramView.itemAt(index) instanceof TextSticker)) {
             TextSticker textSticker = (TextSticker) this.activity.gramView.itemAt(index);
             this.activity.toolPanel.showColor(textSticker.getTextColor());
-            this.activity.toolPanel.showScale(textSticker.getScale());
+            this.activity.toolPanel.showTextSize(textSticker.getTextSize());
             this.activity.toolPanel.showStyle(textSticker.getStyle());
             this.activity.toolPanel.showShadow(textSticker.getShadowRadius(), textSticker.getShadowDx(), textSticker.getShadowDy(), textSticker.getShadowColor());
         }

@@ -303,7 +303,7 @@ public class EditorTest {
 		tool.setTextBold(false);
 		assertEquals(Typeface.ITALIC, second.getStyle());
 		tool.setTextSize(40f);
-		assertEquals(40, second.getScale());
+		assertEquals(40, second.getTextSize());
 		tool.setTextColor(Color.RED);
 		assertEquals(Color.RED, second.getTextColor());
 		tool.setShadowLayer(3f, 1f, 2f, Color.GRAY);
@@ -319,7 +319,7 @@ public class EditorTest {
 		assertEquals(Color.RED, second.getTextColor());
 		assertEquals(Typeface.ITALIC, second.getStyle());
 		assertEquals(Typeface.NORMAL, first.getStyle());
-		assertNotEquals(40, first.getScale());
+		assertNotEquals(40, first.getTextSize());
 		assertEquals(Color.parseColor("#008b8b"), first.getTextColor());
 	}
 

@@ -215,10 +215,10 @@ public class EditorToolsTest {
 		assertEquals(shadow.getProgress(), text.getShadowRadius(), 0f);
 		click(tool, R.id.toolpanel_textview_scale);
 		SeekBar scale = (SeekBar) tool.findViewById(R.id.toolpanel_seekbar_scale);
-		int size = text.getScale();
+		int size = text.getTextSize();
 		tap(scale, scale.getWidth() * 0.9f, scale.getHeight() / 2f);
 		assertTrue(scale.getProgress() != size);
-		assertEquals(scale.getProgress(), text.getScale());
+		assertEquals(scale.getProgress(), text.getTextSize());
 		click(tool, R.id.toolpanel_textview_gravity);
 		click(tool, R.id.toolpanel_textview_right);
 		assertEquals(Gravity.TOP | Gravity.RIGHT, field(text, "gravity"));

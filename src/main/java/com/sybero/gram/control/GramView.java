@@ -395,11 +395,10 @@ public class GramView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
-	/** The text size (TextSticker.getScale reads it back). */
-	public final void setTextScale(float scale) {
+	public final void setTextSize(float size) {
 		TextSticker item = selectedText();
 		if (item != null) {
-			item.setTextSize((int) scale);
+			item.setTextSize((int) size);
 			requestRender();
 		}
 	}

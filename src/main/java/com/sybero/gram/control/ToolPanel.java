@@ -26,7 +26,7 @@ import com.sybero.gram.artwork.Artwork;
 public class ToolPanel extends LinearLayout implements View.OnClickListener, AdapterView.OnItemClickListener,
 		AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener {
 	/** The smallest text size the size bar sets. */
-	static final int MIN_SCALE = 8;
+	static final int MIN_TEXT_SIZE = 8;
 	/** The bar's buttons and, at the same index, the part each opens. */
 	static final int[] BUTTONS = { R.id.toolpanel_textview_style, R.id.toolpanel_textview_color,
 			R.id.toolpanel_textview_shadow, R.id.toolpanel_textview_scale, R.id.toolpanel_textview_gravity,
@@ -142,8 +142,8 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener, Ada
 		swatch.setBackgroundColor(color);
 	}
 
-	public final void showScale(int scale) {
-		scaleBar.setProgress(scale);
+	public final void showTextSize(int size) {
+		scaleBar.setProgress(size);
 	}
 
 	public final void showStyle(int style) {
@@ -223,7 +223,7 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener, Ada
 		if (!fromUser)
 			return;
 		if (seekBar == scaleBar)
-			listener.setTextSize(Math.max(progress, MIN_SCALE));
+			listener.setTextSize(Math.max(progress, MIN_TEXT_SIZE));
 		else
 			listener.setShadowLayer(progress, shadowDx, shadowDy, shadowColor);
 	}

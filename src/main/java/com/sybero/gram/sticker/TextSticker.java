@@ -315,10 +315,6 @@ public final class TextSticker extends Sticker {
         return this.textColor;
     }
 
-    public final int getScale() {
-        return this.textSize;
-    }
-
     public final int getStyle() {
         return this.textStyle;
     }
