@@ -46,7 +46,7 @@ final class EditControlBridge implements EditControlCallback {
 
     public void applyTextColor(Artwork artwork) {
         // The artwork title must be a parseable colour string, or Color.parseColor throws.
-        this.activity.gramView.setTextStyle(Color.parseColor(artwork.getTitle()));
+        this.activity.gramView.setTextColor(Color.parseColor(artwork.getTitle()));
     }
 
     public void applyTextFont(Artwork artwork) {

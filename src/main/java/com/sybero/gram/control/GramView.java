@@ -420,11 +420,6 @@ public class GramView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
-	/** A colour picked from the colour artworks: it becomes the text colour. */
-	public final void setTextStyle(int color) {
-		setTextColor(color);
-	}
-
 	public final void setTextFont(Typeface font, String key) {
 		TextSticker item = selectedText();
 		if (item != null) {
