@@ -7,7 +7,7 @@ import com.sybero.gram.artwork.ArtworkListener;
 import com.sybero.gram.util.BitmapUtil;
 
 /**
- * Applies the chosen filter artwork as the right decor of the finish-screen image.
+ * Applies the chosen filter artwork as the filter decor of the finish-screen image.
  */
 final class FilterArtworkListener implements ArtworkListener {
     final FinishGramActivity activity;
@@ -20,11 +20,11 @@ final class FilterArtworkListener implements ArtworkListener {
         // A file name of "none" clears the decor. A failed load leaves the previous decor, yet the
         // FILTER key is still recorded.
         if (artwork.getFileName().equals("none")) {
-            this.activity.gramView.setRightDecor(null);
+            this.activity.gramView.setFilterDecor(null);
         } else {
             BitmapDrawable bitmapDrawable = BitmapUtil.loadDrawable(this.activity.getResources(), artwork.getLocalPath(), artwork.getPackId().equals("local"));
             if (!(bitmapDrawable == null || bitmapDrawable.getBitmap() == null)) {
-                this.activity.gramView.setRightDecor(bitmapDrawable);
+                this.activity.gramView.setFilterDecor(bitmapDrawable);
                 artwork.getFileName();
             }
         }

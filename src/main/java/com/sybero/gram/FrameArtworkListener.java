@@ -7,7 +7,7 @@ import com.sybero.gram.artwork.ArtworkListener;
 import com.sybero.gram.util.BitmapUtil;
 
 /**
- * Applies the chosen frame artwork as the left decor of the finish-screen image.
+ * Applies the chosen frame artwork as the frame decor of the finish-screen image.
  */
 final class FrameArtworkListener implements ArtworkListener {
     final FinishGramActivity activity;
@@ -20,11 +20,11 @@ final class FrameArtworkListener implements ArtworkListener {
         // A file name of "none" clears the decor. A failed load leaves the previous decor in
         // place, but the key is still recorded below.
         if (artwork.getFileName().equals("none")) {
-            this.activity.gramView.setLeftDecor(null);
+            this.activity.gramView.setFrameDecor(null);
         } else {
             BitmapDrawable bitmapDrawable = BitmapUtil.loadDrawable(this.activity.getResources(), artwork.getLocalPath(), artwork.getPackId().equals("local"));
             if (!(bitmapDrawable == null || bitmapDrawable.getBitmap() == null)) {
-                this.activity.gramView.setLeftDecor(bitmapDrawable);
+                this.activity.gramView.setFrameDecor(bitmapDrawable);
                 artwork.getFileName();
             }
         }

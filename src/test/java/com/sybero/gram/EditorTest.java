@@ -325,16 +325,16 @@ public class EditorTest {
 
 	@Test
 	public void decorIsDrawnOverThePictureOnlyInTheFinalRenderAndBackgroundTurns() {
-		canvas.setLeftDecor(new BitmapDrawable(activity.getResources(),
+		canvas.setFrameDecor(new BitmapDrawable(activity.getResources(),
 				Bitmap.createBitmap(7, 3, Bitmap.Config.ARGB_8888)));
-		canvas.setRightDecor(new BitmapDrawable(activity.getResources(),
+		canvas.setFilterDecor(new BitmapDrawable(activity.getResources(),
 				Bitmap.createBitmap(9, 3, Bitmap.Config.ARGB_8888)));
 		String plain = rendered(false);
 		String full = rendered(true);
 		assertFalse(plain.contains("Bitmap (7 x 3)") || plain.contains("Bitmap (9 x 3)"));
 		assertTrue(full.indexOf("draw color") < full.indexOf("Bitmap (9 x 3)"));
 		assertTrue(full.indexOf("Bitmap (9 x 3)") < full.indexOf("Bitmap (7 x 3)"));
-		canvas.setLeftDecor(null);
+		canvas.setFrameDecor(null);
 		assertFalse(rendered(true).contains("Bitmap (7 x 3)"));
 		canvas.setBackgroundImage(new BitmapDrawable(activity.getResources(),
 				Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888)), "photo");

@@ -126,7 +126,7 @@ public class FinishTest {
 	}
 
 	@Test
-	public void frameTabListsFramesOverThePictureAndPicksTheLeftDecor() {
+	public void frameTabListsFramesOverThePictureAndPicksTheFrameDecor() {
 		ViewGroup row = open(finish.frameTab, finish.filterPanel);
 		// "none", then gold, snow and wood, each drawn over the picture's thumbnail.
 		assertEquals(4, row.getChildCount());
@@ -134,25 +134,25 @@ public class FinishTest {
 		assertSame(finish.thumbnail, ((BitmapDrawable) thumbnail(row, 2).getBackground()).getBitmap());
 		assertNotNull(thumbnail(row, 2).getDrawable());
 		tap(row, 1);
-		assertNotNull(decor("leftDecor"));
+		assertNotNull(decor("frameDecor"));
 		assertEquals("local/gold.png", finish.flurryParams.get("FRAME"));
 		assertSame(finish.menuLayout, finish.drawerContainer.getChildAt(0));
 		tap(open(finish.frameTab, finish.filterPanel), 0);
-		assertNull(decor("leftDecor"));
+		assertNull(decor("frameDecor"));
 		assertEquals("local/none", finish.flurryParams.get("FRAME"));
 	}
 
 	@Test
-	public void filterTabListsFiltersAndPicksTheRightDecor() {
+	public void filterTabListsFiltersAndPicksTheFilterDecor() {
 		ViewGroup row = open(finish.filterTab, finish.stickerPanel);
 		assertEquals(4, row.getChildCount());
 		assertSame(finish.thumbnail, ((BitmapDrawable) thumbnail(row, 3).getBackground()).getBitmap());
 		tap(row, 3);
-		assertNotNull(decor("rightDecor"));
-		assertNull(decor("leftDecor"));
+		assertNotNull(decor("filterDecor"));
+		assertNull(decor("frameDecor"));
 		assertEquals("local/warm.png", finish.flurryParams.get("FILTER"));
 		tap(open(finish.filterTab, finish.stickerPanel), 0);
-		assertNull(decor("rightDecor"));
+		assertNull(decor("filterDecor"));
 		assertEquals("local/none", finish.flurryParams.get("FILTER"));
 	}
 
@@ -294,7 +294,7 @@ public class FinishTest {
 				.put("artworkType", 2)));
 		ArtworkDatabase.saveArtwork(artwork("p9", "a1", "http://127.0.0.1/files/a1.png", 2));
 		tap(open(finish.frameTab, finish.filterPanel), 1);
-		Object gold = decor("leftDecor");
+		Object gold = decor("frameDecor");
 		ViewGroup row = open(finish.frameTab, finish.filterPanel);
 		Spinner packs = (Spinner) finish.filterPanel.findViewById(R.id.tool_spinner_pack);
 		assertEquals(2, packs.getCount());
@@ -303,7 +303,7 @@ public class FinishTest {
 		// The pack's one frame, no "none"; its file is not downloaded, so the decor stays.
 		assertEquals(1, row.getChildCount());
 		tap(row, 0);
-		assertSame(gold, decor("leftDecor"));
+		assertSame(gold, decor("frameDecor"));
 		assertEquals("p9/a1", finish.flurryParams.get("FRAME"));
 	}
 }

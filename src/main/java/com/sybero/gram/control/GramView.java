@@ -23,8 +23,8 @@ import java.util.ArrayList;
 
 /**
  * The editing canvas: the background picture, the items (stickers and text) over it and, on the
- * finish screen, the filter (right decor) and the frame (left decor) over all. DrawThread draws it
- * through drawAll while the surface exists. Touches act on the selected item: a drag moves it, the
+ * finish screen, the filter and the frame over all. DrawThread draws it through drawAll while the
+ * surface exists. Touches act on the selected item: a drag moves it, the
  * bottom-left handle deletes it, the bottom-right handle resizes and rotates it, the bottom-centre
  * handle of a text opens it for editing, and two fingers scale and rotate it.
  */
@@ -39,8 +39,8 @@ public class GramView extends SurfaceView implements SurfaceHolder.Callback {
 	final ArrayList<Sticker> items = new ArrayList<Sticker>();
 	BitmapDrawable background;
 	String backgroundName;
-	BitmapDrawable leftDecor;
-	BitmapDrawable rightDecor;
+	BitmapDrawable frameDecor;
+	BitmapDrawable filterDecor;
 	DrawThread thread;
 	final PointerTracker tracker = new PointerTracker();
 	final GestureDetector detector;
@@ -116,8 +116,8 @@ public class GramView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 		if (decor) {
-			drawFull(canvas, rightDecor);
-			drawFull(canvas, leftDecor);
+			drawFull(canvas, filterDecor);
+			drawFull(canvas, frameDecor);
 		}
 	}
 
@@ -329,23 +329,23 @@ public class GramView extends SurfaceView implements SurfaceHolder.Callback {
 
 	/** Frees the background and decor bitmaps; the view draws none of them afterwards. */
 	public final void recycleBitmaps() {
-		for (BitmapDrawable drawable : new BitmapDrawable[] { background, leftDecor, rightDecor }) {
+		for (BitmapDrawable drawable : new BitmapDrawable[] { background, frameDecor, filterDecor }) {
 			if (drawable != null && drawable.getBitmap() != null) {
 				drawable.getBitmap().recycle();
 			}
 		}
-		background = leftDecor = rightDecor = null;
+		background = frameDecor = filterDecor = null;
 	}
 
 	/** The frame, drawn over the picture and the filter; null removes it. */
-	public final void setLeftDecor(BitmapDrawable drawable) {
-		leftDecor = drawable;
+	public final void setFrameDecor(BitmapDrawable drawable) {
+		frameDecor = drawable;
 		requestRender();
 	}
 
 	/** The filter, drawn over the picture; null removes it. */
-	public final void setRightDecor(BitmapDrawable drawable) {
-		rightDecor = drawable;
+	public final void setFilterDecor(BitmapDrawable drawable) {
+		filterDecor = drawable;
 		requestRender();
 	}
 
