@@ -113,7 +113,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 				R.drawable.ic_pop_tool_close);
 		Sticker.resizeIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_pop_tool_rotate);
-		Sticker.flipIcon = BitmapFactory.decodeResource(getResources(),
+		Sticker.editIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_pop_tool_edit);
 		Sticker.cornerRadius = (int) getResources().getDimension(
 				R.dimen.rectRadius);

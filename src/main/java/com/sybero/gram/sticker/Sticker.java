@@ -47,9 +47,9 @@ public class Sticker {
      * */
     public static Bitmap resizeIcon;
     /**
-     * flip icon
+     * icon drawn at the middle of a text's bottom edge
      * */
-    public static Bitmap flipIcon;
+    public static Bitmap editIcon;
     /**
      * the rounding factor for the bounds of the sticker
      * */
@@ -110,7 +110,7 @@ public class Sticker {
 
         deleteIcon =null;
         resizeIcon =null;
-        flipIcon=null;
+        editIcon=null;
 
         cornerRadius=10;
 

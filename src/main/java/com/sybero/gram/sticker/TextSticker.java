@@ -188,12 +188,12 @@ public final class TextSticker extends Sticker {
                         float dy = this.bounds.bottom - Sticker.resizeIcon.getHeight() / 2;
                         canvas.drawBitmap(Sticker.resizeIcon, dx, dy, paint);
                     }
-                    if(Sticker.flipIcon!=null && !Sticker.flipIcon.isRecycled()){
-                        // The flip handle sits at the middle of the bottom edge, the same point
+                    if(Sticker.editIcon!=null && !Sticker.editIcon.isRecycled()){
+                        // The edit handle sits at the middle of the bottom edge, the same point
                         // isNearBottomCenter tests.
-                        float dx = (this.bounds.left)+((this.bounds.right-this.bounds.left)/2.0f)-(Sticker.flipIcon.getWidth() / 2);
-                        float dy = this.bounds.bottom - Sticker.flipIcon.getWidth() / 2;
-                        canvas.drawBitmap(Sticker.flipIcon, dx, dy, paint);
+                        float dx = (this.bounds.left)+((this.bounds.right-this.bounds.left)/2.0f)-(Sticker.editIcon.getWidth() / 2);
+                        float dy = this.bounds.bottom - Sticker.editIcon.getWidth() / 2;
+                        canvas.drawBitmap(Sticker.editIcon, dx, dy, paint);
                     }
                 }
             }
