@@ -20,7 +20,7 @@ import com.sybero.gram.artwork.ExpressGramService;
 import com.sybero.gram.control.GramView;
 import com.sybero.gram.control.tool.DrawerContainer;
 import com.sybero.gram.control.tool.FilterPanel;
-import com.sybero.gram.control.tool.StickerPanel;
+import com.sybero.gram.control.tool.FramePanel;
 import com.sybero.gram.util.AnalyticsEvent;
 import com.sybero.gram.util.AppUtils;
 import com.sybero.gram.util.BitmapUtil;
@@ -40,8 +40,8 @@ public class FinishGramActivity extends BaseActivity implements
 
 	Context context = null;
 	GramView gramView = null;
-	FilterPanel filterPanel = null;
-	StickerPanel stickerPanel = null;
+	FramePanel filterPanel = null;
+	FilterPanel stickerPanel = null;
 	DrawerContainer drawerContainer = null;
 	RelativeLayout menuLayout = null;
 	Uri imageUri = null;
@@ -103,10 +103,10 @@ public class FinishGramActivity extends BaseActivity implements
 		this.flurryParams = ((HashMap) getIntent()
 				.getSerializableExtra("flurryParams"));
 
-		this.filterPanel = new FilterPanel(this.context);
+		this.filterPanel = new FramePanel(this.context);
 		this.filterPanel.setListener(new FrameArtworkListener(this));
 
-		this.stickerPanel = new StickerPanel(this.context);
+		this.stickerPanel = new FilterPanel(this.context);
 		this.stickerPanel.setListener(new FilterArtworkListener(this));
 
 		this.filterPanel.setThumbnail(this.thumbnail);
