@@ -32,16 +32,16 @@ final class GramActivityStickerListener implements GramViewCallback {
      * Loads the selected text sticker into the text input.
      */
     public void onTap() {
-        Sticker itemAt = this.activity.gramView.itemAt(this.activity.gramView.getSelectedIndex());
-        if (itemAt != null && (itemAt instanceof TextSticker)) {
+        Sticker item = this.activity.gramView.itemAt(this.activity.gramView.getSelectedIndex());
+        if (item != null && (item instanceof TextSticker)) {
             // Done then edits this item, even after a text input that was closed unsent.
             this.activity.textCleared = false;
             // The double-tap prompt is treated as placeholder text (case-insensitive), so the
             // editor opens empty instead of showing the prompt.
-            if (((TextSticker) itemAt).getText().toString().equalsIgnoreCase(this.activity.getString(R.string.msgDoubleTap))) {
+            if (((TextSticker) item).getText().toString().equalsIgnoreCase(this.activity.getString(R.string.msgDoubleTap))) {
                 this.activity.textInput.show(new SpannableStringBuilder(""));
             } else {
-                this.activity.textInput.show(((TextSticker) itemAt).getText());
+                this.activity.textInput.show(((TextSticker) item).getText());
             }
         }
     }

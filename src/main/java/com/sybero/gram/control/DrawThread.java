@@ -28,12 +28,12 @@ final class DrawThread extends Thread {
 	// Constructors
 	// ===========================================================
 
-	public DrawThread(GramView view, SurfaceHolder holder, Context context, GramView gVi) {
+	public DrawThread(GramView view, SurfaceHolder holder, Context context, GramView gramView) {
 		this.drawView = view;
 		this.holder = holder;
 		this.context = context;
 		this.running = false;
-		this.gramView = gVi;
+		this.gramView = gramView;
 		
 	}
 

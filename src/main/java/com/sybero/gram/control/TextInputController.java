@@ -27,9 +27,9 @@ public final class TextInputController implements TextInsertListener {
 	Context context;
 	TextInputCallback sendListener;
 
-	public TextInputController(View v, Context inContext) {
-		this.context = inContext;
-		this.rootView = v;
+	public TextInputController(View rootView, Context context) {
+		this.context = context;
+		this.rootView = rootView;
 		// A clickable root consumes taps on the panel background, so they do not reach views
 		// beneath it.
 		this.rootView.setOnClickListener(new NoOpClickListener(this));

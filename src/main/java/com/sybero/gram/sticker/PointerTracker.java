@@ -37,11 +37,11 @@ public final class PointerTracker {
     }
 
     //gets the span between two points
-    private static Vector2D spanBetween(Vector2D p1, Vector2D p2) {
-        if (p1 == null || p2 == null)
+    private static Vector2D spanBetween(Vector2D first, Vector2D second) {
+        if (first == null || second == null)
             throw new RuntimeException("can't do this on nulls");
 
-        return Vector2D.subtract(p2, p1);
+        return Vector2D.subtract(second, first);
     }
 
     public final Vector2D getCurrentSpan() {

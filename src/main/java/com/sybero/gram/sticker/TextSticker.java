@@ -349,13 +349,13 @@ public final class TextSticker extends Sticker {
         this.relayout();
     }
 
-    public final void setShadow(float radius, float dx, float dy,int sh){
-        this.shadowColor=sh;
+    public final void setShadow(float radius, float dx, float dy,int color){
+        this.shadowColor=color;
         this.shadowDx=dx;
         this.shadowDy=dy;
         this.shadowRadius=radius;
 
-        this.textView.setShadowLayer(radius, dx, dy,sh);
+        this.textView.setShadowLayer(radius, dx, dy,color);
         this.relayout();
     }
 
