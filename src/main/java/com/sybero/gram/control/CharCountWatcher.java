@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 final class CharCountWatcher implements TextWatcher {
 
-	final TextInputController outer;
+	final TextInputController controller;
 
-	CharCountWatcher(TextInputController outer) {
-		this.outer = outer;
+	CharCountWatcher(TextInputController controller) {
+		this.controller = controller;
 	}
 
 	@Override public final void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -19,6 +19,6 @@ final class CharCountWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable s) {
 		// Counts UTF-16 chars, so an emoji made of a surrogate pair counts as 2.
-		this.outer.countView.setText("" + s.length());
+		this.controller.countView.setText("" + s.length());
 	}
 }

@@ -4,16 +4,16 @@ import android.view.View;
 
 final class CloseClickListener implements View.OnClickListener {
 
-	final TextInputController outer;
+	final TextInputController controller;
 
-	CloseClickListener(TextInputController outer) {
-		this.outer = outer;
+	CloseClickListener(TextInputController controller) {
+		this.controller = controller;
 	}
 
 	/**
 	 * Closes without storing the text or notifying the send listener.
 	 */
 	@Override public final void onClick(View v) {
-		this.outer.hide();
+		this.controller.hide();
 	}
 }

@@ -4,19 +4,19 @@ import android.view.View;
 
 final class DoneClickListener implements View.OnClickListener {
 
-	final TextInputController outer;
+	final TextInputController controller;
 
-	DoneClickListener(TextInputController outer) {
-		this.outer = outer;
+	DoneClickListener(TextInputController controller) {
+		this.controller = controller;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		// The edited text is kept before hiding. It is handed on only if a send listener is set.
-		this.outer.currentText = this.outer.inputField.getText();
-		if (this.outer.sendListener != null) {
-			this.outer.sendListener.onInputDone(this.outer.inputField.getText());
+		this.controller.currentText = this.controller.inputField.getText();
+		if (this.controller.sendListener != null) {
+			this.controller.sendListener.onInputDone(this.controller.inputField.getText());
 		}
-		this.outer.hide();
+		this.controller.hide();
 	}
 }

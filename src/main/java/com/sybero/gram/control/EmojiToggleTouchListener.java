@@ -5,10 +5,10 @@ import android.view.View;
 
 final class EmojiToggleTouchListener implements View.OnTouchListener {
 
-	final TextInputController outer;
+	final TextInputController controller;
 
-	EmojiToggleTouchListener(TextInputController outer) {
-		this.outer = outer;
+	EmojiToggleTouchListener(TextInputController controller) {
+		this.controller = controller;
 	}
 
 	/**
@@ -17,7 +17,7 @@ final class EmojiToggleTouchListener implements View.OnTouchListener {
 	 */
 	@Override public final boolean onTouch(View v, MotionEvent e) {
 		// consume touches on the input field while the emoji drawer is selected
-		if (this.outer.smileyButton.isSelected()) {
+		if (this.controller.smileyButton.isSelected()) {
 			return true;
 		}
 		return false;

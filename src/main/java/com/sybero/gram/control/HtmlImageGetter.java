@@ -11,10 +11,10 @@ import com.sybero.gram.util.BitmapUtil;
  */
 final class HtmlImageGetter implements Html.ImageGetter {
 
-	final EmojiGridHost outer;
+	final EmojiGridHost host;
 
 	HtmlImageGetter(EmojiGridHost emojiGridHost) {
-		this.outer = emojiGridHost;
+		this.host = emojiGridHost;
 	}
 
 	@Override
@@ -24,8 +24,8 @@ final class HtmlImageGetter implements Html.ImageGetter {
 		try {
 			// The id is parsed as an index into the grid's items. A non-numeric or out-of-range id
 			// is caught, and null is returned if loading fails.
-			d = BitmapUtil.loadAssetDrawable(outer.grid.getResources(), outer.grid.items.get(Integer.parseInt(id)));
-			d.setBounds(0, 0, outer.grid.iconSize, outer.grid.iconSize);
+			d = BitmapUtil.loadAssetDrawable(host.grid.getResources(), host.grid.items.get(Integer.parseInt(id)));
+			d.setBounds(0, 0, host.grid.iconSize, host.grid.iconSize);
 
 		} catch (Exception e) {
 			e.printStackTrace();

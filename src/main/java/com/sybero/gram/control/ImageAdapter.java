@@ -18,16 +18,16 @@ import java.io.IOException;
  */
 final class ImageAdapter extends BaseAdapter {
 
-	final EmojiGridView outer;
+	final EmojiGridView grid;
 
 	public ImageAdapter(EmojiGridView emojiGridView) {
-		this.outer = emojiGridView;
+		this.grid = emojiGridView;
 	}
 
 	@Override
 	public final int getCount() {
 		// A null item list counts as empty, so the grid shows no cells.
-		return outer.items != null ? outer.items.size() : 0;
+		return grid.items != null ? grid.items.size() : 0;
 	}
 
 	@Override
@@ -47,29 +47,29 @@ final class ImageAdapter extends BaseAdapter {
 
 		if (convertView == null) { // if it's not recycled, initialize some
 			// attributes
-			imageView = new ImageView(outer.getContext());
+			imageView = new ImageView(grid.getContext());
 
 			// Each new cell is square, sized cellSize minus padding. For example, 48 and 4 give 44
 			// pixels.
-			AbsListView.LayoutParams params = new AbsListView.LayoutParams(outer.cellSize - outer.padding, outer.cellSize - outer.padding);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(grid.cellSize - grid.padding, grid.cellSize - grid.padding);
 
 			imageView.setLayoutParams(params);
 		} else {
 			imageView = (ImageView) convertView;
 		}
 
-		String path = outer.items.get(position);
+		String path = grid.items.get(position);
 
-		BitmapDrawable drawable = outer.drawableCache.get(path);
+		BitmapDrawable drawable = grid.drawableCache.get(path);
 
 		// On a cache miss the drawable is loaded once and stored by path. If loading fails nothing
 		// is cached, and the view gets a null drawable, which clears any recycled image.
 		if (drawable == null) {
 			try {
 				// Load the scaled drawable and cache it.
-				ScaledBitmapDrawable scaled = BitmapUtil.loadAssetDrawable(outer.getResources(), path);
+				ScaledBitmapDrawable scaled = BitmapUtil.loadAssetDrawable(grid.getResources(), path);
 				drawable = scaled;
-				outer.drawableCache.put(path, scaled);
+				grid.drawableCache.put(path, scaled);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

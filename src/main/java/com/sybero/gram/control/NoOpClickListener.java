@@ -7,10 +7,10 @@ import android.view.View;
  */
 final class NoOpClickListener implements View.OnClickListener {
 
-	final TextInputController outer;
+	final TextInputController controller;
 
-	NoOpClickListener(TextInputController outer) {
-		this.outer = outer;
+	NoOpClickListener(TextInputController controller) {
+		this.controller = controller;
 	}
 
 	@Override public final void onClick(View v) {

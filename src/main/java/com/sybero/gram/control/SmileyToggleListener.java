@@ -9,29 +9,29 @@ import com.sybero.gram.R;
 
 final class SmileyToggleListener implements View.OnClickListener {
 
-	final TextInputController outer;
+	final TextInputController controller;
 
-	SmileyToggleListener(TextInputController outer) {
-		this.outer = outer;
+	SmileyToggleListener(TextInputController controller) {
+		this.controller = controller;
 	}
 
 	@Override public final void onClick(View v) {
-		InputMethodManager imm = (InputMethodManager) outer.context
+		InputMethodManager imm = (InputMethodManager) controller.context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		// The selected state is flipped first and then decides the mode. Selected hides the
 		// keyboard and slides the drawer in. Unselected hides the drawer, refocuses the field and
 		// forces the keyboard open.
-		outer.smileyButton.setSelected(!outer.smileyButton.isSelected()); // toggle
-		if (outer.smileyButton.isSelected()) {
-			imm.hideSoftInputFromWindow(outer.inputField.getWindowToken(), 0);
-			outer.emojiDrawer.setVisibility(View.VISIBLE);
-			outer.emojiDrawer.startAnimation(AnimationUtils.loadAnimation(
-					outer.context, R.anim.slide_bottom_to_top));
+		controller.smileyButton.setSelected(!controller.smileyButton.isSelected()); // toggle
+		if (controller.smileyButton.isSelected()) {
+			imm.hideSoftInputFromWindow(controller.inputField.getWindowToken(), 0);
+			controller.emojiDrawer.setVisibility(View.VISIBLE);
+			controller.emojiDrawer.startAnimation(AnimationUtils.loadAnimation(
+					controller.context, R.anim.slide_bottom_to_top));
 		} else {
-			outer.emojiDrawer.setVisibility(View.GONE);
-			outer.inputField.requestFocus();
-			imm.showSoftInput(outer.inputField,
+			controller.emojiDrawer.setVisibility(View.GONE);
+			controller.inputField.requestFocus();
+			imm.showSoftInput(controller.inputField,
 					InputMethodManager.SHOW_FORCED);
 		}
 	}
