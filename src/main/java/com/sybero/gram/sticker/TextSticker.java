@@ -118,9 +118,9 @@ public final class TextSticker extends Sticker {
         this.textView.setText(this.text);
 
         // Measures at the current bounds width, then moves bounds.bottom to fit the text while top
-        // stays fixed. Height never drops below minHeight. intValue truncates, for example 150.9
+        // stays fixed. Height never drops below minHeight. The cast truncates, for example 150.9
         // becomes 150.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(Float.valueOf(this.bounds.width()).intValue(), View.MeasureSpec.EXACTLY);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec((int) this.bounds.width(), View.MeasureSpec.EXACTLY);
         this.textView.measure(widthSpec, 0);
 
         int vertLimit = textView.getMeasuredHeight()>Sticker.minHeight
@@ -129,7 +129,7 @@ public final class TextSticker extends Sticker {
         this.bounds.bottom =this.bounds.top+vertLimit;
 
         // Layout has to follow the bounds update so the cached bitmap matches the new height.
-        this.textView.layout(0, 0, Float.valueOf(this.bounds.width()).intValue(), Float.valueOf(this.bounds.height()).intValue());
+        this.textView.layout(0, 0, (int) this.bounds.width(), (int) this.bounds.height());
 
 
         this.textView.buildDrawingCache();
@@ -277,7 +277,7 @@ public final class TextSticker extends Sticker {
 
     public final void setAlpha(float alpha) {
         // The float is truncated, so 127.9 becomes 127. Paint uses 0–255 when drawing.
-        this.alpha = ((Float) alpha).intValue();
+        this.alpha = (int) alpha;
         this.relayout();
     }
 
