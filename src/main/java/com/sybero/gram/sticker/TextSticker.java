@@ -97,9 +97,8 @@ public final class TextSticker extends Sticker {
         this.textView.setTextSize(this.textSize);
         this.textView.setTextColor(this.textColor);
         int widthSpec= View.MeasureSpec.makeMeasureSpec(Sticker.canvasWidth,View.MeasureSpec.EXACTLY);
-        // A height spec of 0 is MeasureSpec.UNSPECIFIED, so the text takes whatever height it
-        // needs.
-        this.textView.measure(widthSpec, 0);
+        // The height is unspecified, so the text takes whatever height it needs.
+        this.textView.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
         this.textView.layout(0, 0,
                 this.textView.getMeasuredWidth(),
                 this.textView.getMeasuredHeight()>Sticker.minHeight
@@ -121,7 +120,7 @@ public final class TextSticker extends Sticker {
         // stays fixed. Height never drops below minHeight. The cast truncates, for example 150.9
         // becomes 150.
         int widthSpec = View.MeasureSpec.makeMeasureSpec((int) this.bounds.width(), View.MeasureSpec.EXACTLY);
-        this.textView.measure(widthSpec, 0);
+        this.textView.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
 
         int vertLimit = textView.getMeasuredHeight()>Sticker.minHeight
                 ?textView.getMeasuredHeight()
