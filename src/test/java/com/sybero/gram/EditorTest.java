@@ -297,13 +297,13 @@ public class EditorTest {
 		canvas.addItem(activity.createTextItem(null));
 		TextSticker second = text(1);
 
-		tool.setBorderVisible(true);
-		tool.setShadowVisible(true);
+		tool.setTextBold(true);
+		tool.setTextItalic(true);
 		assertEquals(Typeface.BOLD_ITALIC, second.getStyle());
-		tool.setBorderVisible(false);
+		tool.setTextBold(false);
 		assertEquals(Typeface.ITALIC, second.getStyle());
-		tool.setStrokeWidth(40f);
-		assertEquals(40, second.getScale());
+		tool.setTextSize(40f);
+		assertEquals(40, second.getTextSize());
 		tool.setTextColor(Color.RED);
 		assertEquals(Color.RED, second.getTextColor());
 		tool.setShadowLayer(3f, 1f, 2f, Color.GRAY);
@@ -314,27 +314,27 @@ public class EditorTest {
 		canvas.addItem(new Sticker(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888), "star"));
 		tool.setTextColor(Color.BLUE);
 		canvas.selectItem(-1, true);
-		tool.setBorderVisible(true);
-		tool.setStrokeWidth(10f);
+		tool.setTextBold(true);
+		tool.setTextSize(10f);
 		assertEquals(Color.RED, second.getTextColor());
 		assertEquals(Typeface.ITALIC, second.getStyle());
 		assertEquals(Typeface.NORMAL, first.getStyle());
-		assertNotEquals(40, first.getScale());
+		assertNotEquals(40, first.getTextSize());
 		assertEquals(Color.parseColor("#008b8b"), first.getTextColor());
 	}
 
 	@Test
 	public void decorIsDrawnOverThePictureOnlyInTheFinalRenderAndBackgroundTurns() {
-		canvas.setLeftDecor(new BitmapDrawable(activity.getResources(),
+		canvas.setFrameDecor(new BitmapDrawable(activity.getResources(),
 				Bitmap.createBitmap(7, 3, Bitmap.Config.ARGB_8888)));
-		canvas.setRightDecor(new BitmapDrawable(activity.getResources(),
+		canvas.setFilterDecor(new BitmapDrawable(activity.getResources(),
 				Bitmap.createBitmap(9, 3, Bitmap.Config.ARGB_8888)));
 		String plain = rendered(false);
 		String full = rendered(true);
 		assertFalse(plain.contains("Bitmap (7 x 3)") || plain.contains("Bitmap (9 x 3)"));
 		assertTrue(full.indexOf("draw color") < full.indexOf("Bitmap (9 x 3)"));
 		assertTrue(full.indexOf("Bitmap (9 x 3)") < full.indexOf("Bitmap (7 x 3)"));
-		canvas.setLeftDecor(null);
+		canvas.setFrameDecor(null);
 		assertFalse(rendered(true).contains("Bitmap (7 x 3)"));
 		canvas.setBackgroundImage(new BitmapDrawable(activity.getResources(),
 				Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888)), "photo");

@@ -97,9 +97,8 @@ public final class TextSticker extends Sticker {
         this.textView.setTextSize(this.textSize);
         this.textView.setTextColor(this.textColor);
         int widthSpec= View.MeasureSpec.makeMeasureSpec(Sticker.canvasWidth,View.MeasureSpec.EXACTLY);
-        // A height spec of 0 is MeasureSpec.UNSPECIFIED, so the text takes whatever height it
-        // needs.
-        this.textView.measure(widthSpec, 0);
+        // The height is unspecified, so the text takes whatever height it needs.
+        this.textView.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
         this.textView.layout(0, 0,
                 this.textView.getMeasuredWidth(),
                 this.textView.getMeasuredHeight()>Sticker.minHeight
@@ -118,10 +117,10 @@ public final class TextSticker extends Sticker {
         this.textView.setText(this.text);
 
         // Measures at the current bounds width, then moves bounds.bottom to fit the text while top
-        // stays fixed. Height never drops below minHeight. intValue truncates, for example 150.9
+        // stays fixed. Height never drops below minHeight. The cast truncates, for example 150.9
         // becomes 150.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(Float.valueOf(this.bounds.width()).intValue(), View.MeasureSpec.EXACTLY);
-        this.textView.measure(widthSpec, 0);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec((int) this.bounds.width(), View.MeasureSpec.EXACTLY);
+        this.textView.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
 
         int vertLimit = textView.getMeasuredHeight()>Sticker.minHeight
                 ?textView.getMeasuredHeight()
@@ -129,7 +128,7 @@ public final class TextSticker extends Sticker {
         this.bounds.bottom =this.bounds.top+vertLimit;
 
         // Layout has to follow the bounds update so the cached bitmap matches the new height.
-        this.textView.layout(0, 0, Float.valueOf(this.bounds.width()).intValue(), Float.valueOf(this.bounds.height()).intValue());
+        this.textView.layout(0, 0, (int) this.bounds.width(), (int) this.bounds.height());
 
 
         this.textView.buildDrawingCache();
@@ -188,12 +187,12 @@ public final class TextSticker extends Sticker {
                         float dy = this.bounds.bottom - Sticker.resizeIcon.getHeight() / 2;
                         canvas.drawBitmap(Sticker.resizeIcon, dx, dy, paint);
                     }
-                    if(Sticker.flipIcon!=null && !Sticker.flipIcon.isRecycled()){
-                        // The flip handle sits at the middle of the bottom edge, the same point
+                    if(Sticker.editIcon!=null && !Sticker.editIcon.isRecycled()){
+                        // The edit handle sits at the middle of the bottom edge, the same point
                         // isNearBottomCenter tests.
-                        float dx = (this.bounds.left)+((this.bounds.right-this.bounds.left)/2.0f)-(Sticker.flipIcon.getWidth() / 2);
-                        float dy = this.bounds.bottom - Sticker.flipIcon.getWidth() / 2;
-                        canvas.drawBitmap(Sticker.flipIcon, dx, dy, paint);
+                        float dx = (this.bounds.left)+((this.bounds.right-this.bounds.left)/2.0f)-(Sticker.editIcon.getWidth() / 2);
+                        float dy = this.bounds.bottom - Sticker.editIcon.getWidth() / 2;
+                        canvas.drawBitmap(Sticker.editIcon, dx, dy, paint);
                     }
                 }
             }
@@ -277,7 +276,7 @@ public final class TextSticker extends Sticker {
 
     public final void setAlpha(float alpha) {
         // The float is truncated, so 127.9 becomes 127. Paint uses 0–255 when drawing.
-        this.alpha = ((Float) alpha).intValue();
+        this.alpha = (int) alpha;
         this.relayout();
     }
 
@@ -315,10 +314,6 @@ public final class TextSticker extends Sticker {
         return this.textColor;
     }
 
-    public final int getScale() {
-        return this.textSize;
-    }
-
     public final int getStyle() {
         return this.textStyle;
     }
@@ -353,13 +348,13 @@ public final class TextSticker extends Sticker {
         this.relayout();
     }
 
-    public final void setShadow(float radius, float dx, float dy,int sh){
-        this.shadowColor=sh;
+    public final void setShadow(float radius, float dx, float dy,int color){
+        this.shadowColor=color;
         this.shadowDx=dx;
         this.shadowDy=dy;
         this.shadowRadius=radius;
 
-        this.textView.setShadowLayer(radius, dx, dy,sh);
+        this.textView.setShadowLayer(radius, dx, dy,color);
         this.relayout();
     }
 
