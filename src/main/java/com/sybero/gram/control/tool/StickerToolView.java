@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.sybero.gram.GramActivity;
-import com.sybero.gram.adapter.ArtworkAdapter2;
+import com.sybero.gram.adapter.StickerAdapter;
 import com.sybero.gram.artwork.Artwork;
 
 /**
@@ -14,7 +14,7 @@ import com.sybero.gram.artwork.Artwork;
  */
 public class StickerToolView extends ArtworkPanel {
 	public StickerToolView(Context context) {
-		super(context, new ArtworkAdapter2(context));
+		super(context, new StickerAdapter(context));
 	}
 
 	/**

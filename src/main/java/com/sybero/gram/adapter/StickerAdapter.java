@@ -17,12 +17,13 @@ import com.sybero.gram.util.AppUtils;
 import com.sybero.gram.util.BitmapUtil;
 
 /**
- * Adapter for the selected pack's artworks. Decoded thumbnails are cached by their file path.
+ * Adapter for the sticker packs: the selected pack's artworks. Decoded thumbnails are cached by
+ * their file path.
  */
-public final class ArtworkAdapter2 extends ArtworkAdapter {
+public final class StickerAdapter extends ArtworkAdapter {
 	ImageCache imageCache = null;
 
-	public ArtworkAdapter2(final Context context) {
+	public StickerAdapter(final Context context) {
 		super(context);
 		imageCache = new ImageCache();
 	}
