@@ -36,7 +36,7 @@ public class FinishGramActivity extends BaseActivity implements
 	TextView rotateTab;
 	TextView nextTab;
 	TextView backTab;
-	ProgressDialog progressDialog2 = null;
+	ProgressDialog saveProgressDialog = null;
 
 	Context context = null;
 	GramView gramView = null;

@@ -80,7 +80,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 	BackgroundToolView backgroundTool = null;
 	StickerToolView stickerTool = null;
 	RelativeLayout menuLayout = null;
-	ProgressDialog progressDialog3 = null;
+	ProgressDialog saveProgressDialog = null;
 
 	TextInputController textInput = null;
 	boolean textCleared = false;
@@ -181,9 +181,9 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 		new FirstRunDialog(this).showIfFirstRun();
 		new ThanksDialog(this).showIfFirstRun();
 		new VersionUpdateDialog(this).checkForUpdate();
-		progressDialog3 = new ProgressDialog(context);
-		progressDialog3.setCancelable(false);
-		progressDialog3.setMessage(getString(R.string.msgWait));
+		saveProgressDialog = new ProgressDialog(context);
+		saveProgressDialog.setCancelable(false);
+		saveProgressDialog.setMessage(getString(R.string.msgWait));
 		Intent downloader = new Intent(this, ExpressGramService.class);
 		downloader.setAction("action_dwonload_artwork");
 		startService(downloader);

@@ -28,8 +28,8 @@ final class SaveGramTask extends AsyncTask<Object, Object, Object> {
         super.onPostExecute(uri);
         // Nothing is shown or started once the activity is finishing.
         if (!this.activity.isFinishing()) {
-            if (this.activity.progressDialog3.isShowing()) {
-                this.activity.progressDialog3.dismiss();
+            if (this.activity.saveProgressDialog.isShowing()) {
+                this.activity.saveProgressDialog.dismiss();
             }
             if (((String) uri).startsWith("Error")) {
                 Toast.makeText(this.activity.context, (String) uri, 0).show();
@@ -49,8 +49,8 @@ final class SaveGramTask extends AsyncTask<Object, Object, Object> {
     }
 
     protected void onPreExecute() {
-        // progressDialog3 must already exist, because it is shown here without a null check.
-        this.activity.progressDialog3.show();
+        // saveProgressDialog must already exist, because it is shown here without a null check.
+        this.activity.saveProgressDialog.show();
         super.onPreExecute();
     }
 

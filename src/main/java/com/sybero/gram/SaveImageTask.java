@@ -28,8 +28,8 @@ final class SaveImageTask extends AsyncTask<Object, Object, Object> {
         super.onPostExecute(uri);
         // Skips the dialog and navigation once the activity is finishing.
         if (!this.activity.isFinishing()) {
-            if (this.activity.progressDialog2.isShowing()) {
-                this.activity.progressDialog2.dismiss();
+            if (this.activity.saveProgressDialog.isShowing()) {
+                this.activity.saveProgressDialog.dismiss();
             }
             if (((String) uri).startsWith("Error")) {
                 Toast.makeText(this.activity.context, (String) uri, 0).show();
@@ -43,14 +43,14 @@ final class SaveImageTask extends AsyncTask<Object, Object, Object> {
     }
 
     protected void onPreExecute() {
-        if (this.activity.progressDialog2 == null) {
+        if (this.activity.saveProgressDialog == null) {
             // Created lazily on first use and reused after that. onPreExecute runs before
             // onPostExecute, so the dialog is never null there.
-            this.activity.progressDialog2 = new ProgressDialog(this.activity.context);
-            this.activity.progressDialog2.setCancelable(false);
-            this.activity.progressDialog2.setMessage("Please wait..");
+            this.activity.saveProgressDialog = new ProgressDialog(this.activity.context);
+            this.activity.saveProgressDialog.setCancelable(false);
+            this.activity.saveProgressDialog.setMessage("Please wait..");
         }
-        this.activity.progressDialog2.show();
+        this.activity.saveProgressDialog.show();
         super.onPreExecute();
     }
 
