@@ -66,7 +66,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	long startTime = System.currentTimeMillis();
 
-	ImageView helpButton, storeButton;
+	ImageView menuButton, storeButton;
 
 	TextView textButton, backgroundButton, stickerButton, nextButton;
 
@@ -137,10 +137,10 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 		galleryButton = (TextView) menuLayout
 				.findViewById(R.id.gram_textview_gallary);
 
-		helpButton = (ImageView) findViewById(R.id.header_imageview_right);
-		helpButton.setVisibility(View.VISIBLE);
-		helpButton.setVisibility(View.VISIBLE);
-		helpButton.setOnClickListener(this);
+		menuButton = (ImageView) findViewById(R.id.header_imageview_right);
+		menuButton.setVisibility(View.VISIBLE);
+		menuButton.setVisibility(View.VISIBLE);
+		menuButton.setOnClickListener(this);
 
 		textButton.setOnClickListener(this);
 		backgroundButton.setOnClickListener(this);
@@ -272,7 +272,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (helpButton.getId() == view.getId()) {
+		if (menuButton.getId() == view.getId()) {
 			new MainMenuDialog(context).show();
 		} else if (view.getId() == backgroundButton.getId()) {
 			// A tool already at index 0 of the drawer is not shown again or reloaded.
