@@ -40,8 +40,8 @@ public class FinishGramActivity extends BaseActivity implements
 
 	Context context = null;
 	GramView gramView = null;
-	FilterPanel filterPanel = null;
-	StickerPanel stickerPanel = null;
+	FilterPanel framePanel = null;
+	StickerPanel filterPanel = null;
 	DrawerContainer drawerContainer = null;
 	RelativeLayout menuLayout = null;
 	Uri imageUri = null;
@@ -55,8 +55,8 @@ public class FinishGramActivity extends BaseActivity implements
 
 		FlurryAgent.onEndSession(this);
 
-		this.stickerPanel.release();
 		this.filterPanel.release();
+		this.framePanel.release();
 		this.gramView.recycleBitmaps();
 
 		if (this.thumbnail != null) {
@@ -103,14 +103,14 @@ public class FinishGramActivity extends BaseActivity implements
 		this.flurryParams = ((HashMap) getIntent()
 				.getSerializableExtra("flurryParams"));
 
-		this.filterPanel = new FilterPanel(this.context);
-		this.filterPanel.setListener(new FrameArtworkListener(this));
+		this.framePanel = new FilterPanel(this.context);
+		this.framePanel.setListener(new FrameArtworkListener(this));
 
-		this.stickerPanel = new StickerPanel(this.context);
-		this.stickerPanel.setListener(new FilterArtworkListener(this));
+		this.filterPanel = new StickerPanel(this.context);
+		this.filterPanel.setListener(new FilterArtworkListener(this));
 
+		this.framePanel.setThumbnail(this.thumbnail);
 		this.filterPanel.setThumbnail(this.thumbnail);
-		this.stickerPanel.setThumbnail(this.thumbnail);
 
 		this.frameTab = ((TextView) this.menuLayout
 				.findViewById(R.id.finishgram_textview_frame));
@@ -142,20 +142,20 @@ public class FinishGramActivity extends BaseActivity implements
 
 		if (id == this.frameTab.getId()) {
 			if ((this.drawerContainer.getChildCount() > 0)
-					&& (this.drawerContainer.getChildAt(0) == this.filterPanel)) {
+					&& (this.drawerContainer.getChildAt(0) == this.framePanel)) {
 				return;
 			}
 
-			this.drawerContainer.showPanel(this.filterPanel);
-			this.filterPanel.onShow();
+			this.drawerContainer.showPanel(this.framePanel);
+			this.framePanel.onShow();
 		} else if (id == this.filterTab.getId()) {
 			if ((this.drawerContainer.getChildCount() > 0)
-					&& (this.drawerContainer.getChildAt(0) == this.stickerPanel)) {
+					&& (this.drawerContainer.getChildAt(0) == this.filterPanel)) {
 				return;
 			}
 			this.gramView.selectItem(-1, true);
-			this.drawerContainer.showPanel(this.stickerPanel);
-			this.stickerPanel.onShow();
+			this.drawerContainer.showPanel(this.filterPanel);
+			this.filterPanel.onShow();
 		} else if (id == this.rotateTab.getId()) {
 			this.gramView.rotateBackground();
 		} else if (id == this.nextTab.getId()) {

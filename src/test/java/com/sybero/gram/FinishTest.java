@@ -127,7 +127,7 @@ public class FinishTest {
 
 	@Test
 	public void frameTabListsFramesOverThePictureAndPicksTheLeftDecor() {
-		ViewGroup row = open(finish.frameTab, finish.filterPanel);
+		ViewGroup row = open(finish.frameTab, finish.framePanel);
 		// "none", then gold, snow and wood, each drawn over the picture's thumbnail.
 		assertEquals(4, row.getChildCount());
 		assertNull(thumbnail(row, 0).getBackground());
@@ -137,21 +137,21 @@ public class FinishTest {
 		assertNotNull(decor("leftDecor"));
 		assertEquals("local/gold.png", finish.flurryParams.get("FRAME"));
 		assertSame(finish.menuLayout, finish.drawerContainer.getChildAt(0));
-		tap(open(finish.frameTab, finish.filterPanel), 0);
+		tap(open(finish.frameTab, finish.framePanel), 0);
 		assertNull(decor("leftDecor"));
 		assertEquals("local/none", finish.flurryParams.get("FRAME"));
 	}
 
 	@Test
 	public void filterTabListsFiltersAndPicksTheRightDecor() {
-		ViewGroup row = open(finish.filterTab, finish.stickerPanel);
+		ViewGroup row = open(finish.filterTab, finish.filterPanel);
 		assertEquals(4, row.getChildCount());
 		assertSame(finish.thumbnail, ((BitmapDrawable) thumbnail(row, 3).getBackground()).getBitmap());
 		tap(row, 3);
 		assertNotNull(decor("rightDecor"));
 		assertNull(decor("leftDecor"));
 		assertEquals("local/warm.png", finish.flurryParams.get("FILTER"));
-		tap(open(finish.filterTab, finish.stickerPanel), 0);
+		tap(open(finish.filterTab, finish.filterPanel), 0);
 		assertNull(decor("rightDecor"));
 		assertEquals("local/none", finish.flurryParams.get("FILTER"));
 	}
@@ -164,7 +164,7 @@ public class FinishTest {
 		// The square picture, turned a quarter turn.
 		assertSame(before.getBitmap(), shadowOf(after.getBitmap()).getCreatedFromBitmap());
 		assertTrue(shadowOf(after.getBitmap()).getDescription().contains("rotate 90"));
-		open(finish.frameTab, finish.filterPanel);
+		open(finish.frameTab, finish.framePanel);
 		finish.onBackPressed();
 		assertSame(finish.menuLayout, finish.drawerContainer.getChildAt(0));
 		assertFalse(finish.isFinishing());
@@ -223,7 +223,7 @@ public class FinishTest {
 
 	@Test
 	public void nextSavesToTheGalleryAndOffersOpenNewGramAndExit() throws Exception {
-		tap(open(finish.frameTab, finish.filterPanel), 2);
+		tap(open(finish.frameTab, finish.framePanel), 2);
 		PreviewActivity preview = next().get();
 		// A MediaStore row in Pictures/ExpressGram, its file the finished picture.
 		Cursor row = preview.getContentResolver().query(preview.savedUri, null, null, null, null);
@@ -293,10 +293,10 @@ public class FinishTest {
 		ArtworkDatabase.savePack(new ArtworkPack(new JSONObject().put("id", "p9").put("title", "gold pack").put("isFree", true)
 				.put("artworkType", 2)));
 		ArtworkDatabase.saveArtwork(artwork("p9", "a1", "http://127.0.0.1/files/a1.png", 2));
-		tap(open(finish.frameTab, finish.filterPanel), 1);
+		tap(open(finish.frameTab, finish.framePanel), 1);
 		Object gold = decor("leftDecor");
-		ViewGroup row = open(finish.frameTab, finish.filterPanel);
-		Spinner packs = (Spinner) finish.filterPanel.findViewById(R.id.tool_spinner_pack);
+		ViewGroup row = open(finish.frameTab, finish.framePanel);
+		Spinner packs = (Spinner) finish.framePanel.findViewById(R.id.tool_spinner_pack);
 		assertEquals(2, packs.getCount());
 		packs.setSelection(1);
 		idle();
