@@ -174,7 +174,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 		backgroundTool.setListener(new BackgroundArtworkListener(this));
 		toolPanel.setListener(new EditControlBridge(this));
 
-		// Guards onPendingTransition. It is set only after all three tools exist, so their refresh
+		// Guards onUiUpdate. It is set only after all three tools exist, so their refresh
 		// and reload calls there never hit null.
 		ready = true;
 		new ArtworkUpdateDialog(this).startArtworkUpdate();
@@ -382,25 +382,25 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	@Override
-	protected final void onPendingTransition(int flag, boolean opening) {
-		// Flag 100 shows its dialog even before ready. Flags 0, 1 and 4 map to the background
-		// tool, the sticker tool and toolPanel. Opening refreshes the tool, and otherwise it
+	protected final void onUiUpdate(int type, boolean isUpdated) {
+		// Type 100 shows its dialog even before ready. Types 0, 1 and 4 map to the background
+		// tool, the sticker tool and toolPanel. An update refreshes the tool, and otherwise it
 		// reloads.
-		if (flag == 100)
+		if (type == 100)
 			new InvalidAccessDialog(this).show();
 		if (ready) {
-			if (flag == 0) {
-				if (opening)
+			if (type == 0) {
+				if (isUpdated)
 					backgroundTool.refresh();
 				else
 					backgroundTool.reload();
-			} else if (flag == 1) {
-				if (opening)
+			} else if (type == 1) {
+				if (isUpdated)
 					stickerTool.refresh();
 				else
 					stickerTool.reload();
-			} else if (flag == 4) {
-				if (opening)
+			} else if (type == 4) {
+				if (isUpdated)
 					toolPanel.refresh();
 				else
 					toolPanel.reload();
