@@ -20,7 +20,7 @@ import com.sybero.gram.util.BitmapUtil;
 public final class FrameAdapter extends ArtworkAdapter {
 
 	ImageCache imageCache = null;
-	BitmapDrawable frame = null;
+	BitmapDrawable background = null;
 	
 	public FrameAdapter(Context context) {
 		super(context);
@@ -48,11 +48,11 @@ public final class FrameAdapter extends ArtworkAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public final void setFrame(Bitmap bmp)
+	public final void setBackground(Bitmap bmp)
 	{
-		// A null bitmap leaves the previous frame in place.
+		// A null bitmap leaves the previous background in place.
 		if (bmp != null)
-			frame = new BitmapDrawable(context.getResources(), bmp);
+			background = new BitmapDrawable(context.getResources(), bmp);
 	}
 	
 	@Override
@@ -85,11 +85,11 @@ public final class FrameAdapter extends ArtworkAdapter {
 			if (position != 0)
 			{
 				path = path.replace(Uri.parse(path).getLastPathSegment(), "thumb." + Uri.parse(path).getLastPathSegment());
-				holder.thumbnail.setBackgroundDrawable(frame);
+				holder.thumbnail.setBackgroundDrawable(background);
 			}
 			else
 			{
-				// Recycled rows may still hold the frame drawable, so position 0 clears it
+				// Recycled rows may still hold the background drawable, so position 0 clears it
 				// explicitly.
 				holder.thumbnail.setBackgroundDrawable(null);
 			}

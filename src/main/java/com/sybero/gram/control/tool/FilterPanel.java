@@ -18,6 +18,6 @@ public class FilterPanel extends ArtworkPanel {
 	 * The picture's thumbnail that each frame is drawn over.
 	 */
 	public final void setThumbnail(Bitmap thumbnail) {
-		((FrameAdapter) adapter).setFrame(thumbnail);
+		((FrameAdapter) adapter).setBackground(thumbnail);
 	}
 }
