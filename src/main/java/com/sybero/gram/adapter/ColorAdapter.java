@@ -32,14 +32,14 @@ public final class ColorAdapter extends ArtworkAdapter {
 		// Each string in R.array.colors serves as id, title and url of one colour.
 		List<String> colors = Arrays.asList(context.getResources().getStringArray(R.array.colors));
 		ArtworkPack local = new ArtworkPack("local", "Colors", 5);
-		for (String s : colors)
+		for (String color : colors)
 		{
 			try {
 				JSONObject json = new JSONObject();
-				json.put("id", s);
+				json.put("id", color);
 				json.put("category_id", "local");
-				json.put("title", s);
-				json.put("url", s);
+				json.put("title", color);
+				json.put("url", color);
 				json.put("artworkType", 5);
 				json.put("price", 0);
 				
@@ -56,25 +56,25 @@ public final class ColorAdapter extends ArtworkAdapter {
 		
 		// Saved packs are a JSON array of objects with "title" and an "items" string array; an
 		// empty string means none are saved.
-		final String colors2 = PrefsStore.getString2("key_colors", "");		
-		if (!colors2.equals(""))
+		final String savedColors = PrefsStore.getString2("key_colors", "");		
+		if (!savedColors.equals(""))
 		{
 			try {
-				JSONArray array = new JSONArray(colors2);
+				JSONArray array = new JSONArray(savedColors);
 				for (int k = 0; k < array.length(); ++k)
 				{
 					JSONObject json = array.getJSONObject(k);
 					// The title is used as both the pack id and the pack title.
-					final ArtworkPack colors3 = new ArtworkPack(json.getString("title"), json.getString("title"), 5);
+					final ArtworkPack pack = new ArtworkPack(json.getString("title"), json.getString("title"), 5);
 					
 					JSONArray items = json.getJSONArray("items");
 					for (int l = 0; l < items.length(); ++l)
 					{
-						final Artwork artwork = new Artwork(items.getString(l), colors3.getPackId(), items.getString(l));
-						colors3.getArtworks().add(artwork);
+						final Artwork artwork = new Artwork(items.getString(l), pack.getPackId(), items.getString(l));
+						pack.getArtworks().add(artwork);
 					}
 					
-					categories.add(colors3);
+					categories.add(pack);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

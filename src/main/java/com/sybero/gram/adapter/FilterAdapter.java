@@ -40,10 +40,10 @@ public final class FilterAdapter extends ArtworkAdapter {
 		int index = categories.indexOf(local);
 		if (index >= 0)
 		{
-			ArtworkPack local2 = categories.get(index);
+			ArtworkPack localPack = categories.get(index);
 			// This entry at index 0 is why getView treats local position 0 differently.
-			local2.getArtworks().add(0, AppUtils.createArtwork(3));
-			local2.setTitle("Filters");
+			localPack.getArtworks().add(0, AppUtils.createArtwork(3));
+			localPack.setTitle("Filters");
 		}
 		
 		super.reload();

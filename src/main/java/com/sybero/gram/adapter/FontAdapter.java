@@ -30,8 +30,8 @@ public final class FontAdapter extends ArtworkAdapter {
 		int index = categories.indexOf(local);
 		if (index >= 0)
 		{
-			ArtworkPack local2 = categories.get(index);
-			local2.setTitle("Fonts");
+			ArtworkPack localPack = categories.get(index);
+			localPack.setTitle("Fonts");
 		}
 		
 		super.reload();

@@ -38,10 +38,10 @@ public final class FrameAdapter extends ArtworkAdapter {
 		int index = categories.indexOf(local);
 		if (index >= 0)
 		{
-			ArtworkPack local2 = categories.get(index);
+			ArtworkPack localPack = categories.get(index);
 			// This entry at index 0 is why getView treats local position 0 differently.
-			local2.getArtworks().add(0, AppUtils.createArtwork(2));
-			local2.setTitle("Frames");
+			localPack.getArtworks().add(0, AppUtils.createArtwork(2));
+			localPack.setTitle("Frames");
 		}
 		
 		super.reload();
