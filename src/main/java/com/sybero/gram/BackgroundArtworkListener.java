@@ -29,9 +29,9 @@ final class BackgroundArtworkListener implements ArtworkListener {
             this.activity.gramView.getWidth();
             this.activity.gramView.getHeight();
             // Color.parseColor throws IllegalArgumentException for an unrecognised title.
-            BitmapDrawable createColorDrawable = BitmapUtil.createColorDrawable(this.activity.getResources(), Color.parseColor(artwork.getTitle()));
+            BitmapDrawable colorDrawable = BitmapUtil.createColorDrawable(this.activity.getResources(), Color.parseColor(artwork.getTitle()));
             // Every colour background is named "color", not by its artwork key.
-            this.activity.gramView.setBackgroundImage(createColorDrawable, "color");
+            this.activity.gramView.setBackgroundImage(colorDrawable, "color");
         }
     }
 

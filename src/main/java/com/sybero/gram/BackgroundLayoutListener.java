@@ -24,8 +24,8 @@ final class BackgroundLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 	public void onGlobalLayout() {
         this.activity.gramView.getWidth();
         this.activity.gramView.getHeight();
-        BitmapDrawable parseColor = BitmapUtil.createColorDrawable(this.activity.getResources(), Color.parseColor("#E0FFFF"));
-        this.activity.gramView.setBackgroundImage(parseColor);
+        BitmapDrawable colorDrawable = BitmapUtil.createColorDrawable(this.activity.getResources(), Color.parseColor("#E0FFFF"));
+        this.activity.gramView.setBackgroundImage(colorDrawable);
         this.activity.gramView.addItem(this.activity.createTextItem((Editable) null));
         // Removing the listener keeps later layout passes from re-adding a text item and resetting
         // the background.

@@ -9,7 +9,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The flag is set first so showAdIfReady sees it on this call.
         this.activity.pendingAdShow = true;
         this.activity.showAdIfReady();

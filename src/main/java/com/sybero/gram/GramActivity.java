@@ -238,27 +238,27 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 		} else if (resultCode == RESULT_OK && requestCode == 9162) {
 			File image = new File(Environment.getExternalStorageDirectory(),
 					"temp.jpg");
-			Uri croppedImage = Uri.fromFile(image);
-			cropImage(croppedImage);
+			Uri imageUri = Uri.fromFile(image);
+			cropImage(imageUri);
 		} else if (requestCode == 6709) {
 			// Result code 404 carries a Throwable under "error", and its message is shown.
 			if (resultCode == 404) {
-				Throwable re = (Throwable) result.getSerializableExtra("error");
-				Toast.makeText(this, re.getMessage(), Toast.LENGTH_SHORT)
+				Throwable error = (Throwable) result.getSerializableExtra("error");
+				Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT)
 						.show();
 			} else if (resultCode == RESULT_OK) {
 				try {
 					if (mode == MODE_BACKGROUND) {
 						String uri = Crop.getOutput(result).toString();
-						Bitmap b = BitmapUtil.decodeBitmap(context, uri);
+						Bitmap bitmap = BitmapUtil.decodeBitmap(context, uri);
 						BitmapDrawable drawable = new BitmapDrawable(
-								getResources(), b);
+								getResources(), bitmap);
 						gramView.setBackgroundImage(drawable, "custom");
 					} else if (mode == MODE_STICKER) {
 						String uri = Crop.getOutput(result).toString();
-						Bitmap b = BitmapUtil.decodeBitmap(context, uri);
+						Bitmap bitmap = BitmapUtil.decodeBitmap(context, uri);
 						BitmapDrawable drawable = new BitmapDrawable(
-								getResources(), b);
+								getResources(), bitmap);
 						gramView.addItem(new Sticker(drawable.getBitmap(), "custom"));
 					}
 				} catch (Exception ex) {

@@ -14,7 +14,7 @@ final class OpenImageDialogListener implements DialogInterface.OnClickListener {
      * Opens the saved image in an external viewer and flags the pending ad for later, rather than
      * showing it now.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(this.activity.savedUri, "image/*");
         this.activity.startActivity(intent);

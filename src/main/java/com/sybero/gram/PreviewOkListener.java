@@ -14,8 +14,8 @@ final class PreviewOkListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Intent preview = new Intent(activity, GramActivity.class);
-		preview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		activity.startActivityWithAnimation(preview, false);
+		Intent intent = new Intent(activity, GramActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivityWithAnimation(intent, false);
 	}
 }

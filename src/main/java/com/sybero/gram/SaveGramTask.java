@@ -19,7 +19,7 @@ final class SaveGramTask extends AsyncTask<Object, Object, Object> {
         this.activity = activity;
     }
 
-    protected Object doInBackground(Object... arr) {
+    protected Object doInBackground(Object... params) {
         return renderGram();
     }
 
@@ -38,11 +38,11 @@ final class SaveGramTask extends AsyncTask<Object, Object, Object> {
                 intent.putExtra("uri", (String) uri);
                 // Records stickers, background and font. The finish screen's listeners add FRAME
                 // and FILTER to its own flurryParams.
-                HashMap hashMap = new HashMap();
-                hashMap.put("STICKERS", this.activity.gramView.getShapeIds());
-                hashMap.put("BACKGROUND", this.activity.gramView.getBackgroundName());
-                hashMap.put("FONT", this.activity.gramView.getTextIds());
-                intent.putExtra("flurryParams", hashMap);
+                HashMap flurryParams = new HashMap();
+                flurryParams.put("STICKERS", this.activity.gramView.getShapeIds());
+                flurryParams.put("BACKGROUND", this.activity.gramView.getBackgroundName());
+                flurryParams.put("FONT", this.activity.gramView.getTextIds());
+                intent.putExtra("flurryParams", flurryParams);
                 this.activity.startActivityForResult(intent, 123);
             }
         }

@@ -17,7 +17,7 @@ final class SaveImageTask extends AsyncTask<Object, Object, Object> {
         this.activity = activity;
     }
 
-    protected Object doInBackground(Object... arr) {
+    protected Object doInBackground(Object... params) {
         return saveImageToFile();
     }
 
