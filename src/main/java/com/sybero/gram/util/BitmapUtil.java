@@ -93,7 +93,7 @@ public final class BitmapUtil {
 	}
 
 	public static Bitmap decodeBitmap(Context context, String localPath) throws FileNotFoundException {
-		Bitmap decodeBitmap = null;
+		Bitmap bitmap = null;
 		// A content: URI is first resolved to a file path through the MediaStore DATA column; one
 		// with no row or no path is read through the content resolver.
 		if (localPath.startsWith("content:")) {
@@ -108,14 +108,14 @@ public final class BitmapUtil {
 		}
 
 		if (localPath.startsWith("file://") || localPath.startsWith("content:")) {
-			decodeBitmap = decodeStream(context.getContentResolver().openInputStream(Uri.parse(localPath)), null);
+			bitmap = decodeStream(context.getContentResolver().openInputStream(Uri.parse(localPath)), null);
 		}
 		else {
 			File file = new File(localPath);
-			decodeBitmap = decodeStream(new FileInputStream(file), null);
+			bitmap = decodeStream(new FileInputStream(file), null);
 		}
 		// Null when the data cannot be decoded.
-		return decodeBitmap;
+		return bitmap;
 	}
 
 	/** Decodes the stream and closes it. */

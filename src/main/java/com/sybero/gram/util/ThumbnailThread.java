@@ -18,11 +18,11 @@ import java.util.Locale;
 public final class ThumbnailThread extends Thread {
 
 	Artwork artwork;
-	ArtworkDatabase listener = null;
+	ArtworkDatabase database = null;
 
-	public ThumbnailThread(Artwork artwork, ArtworkDatabase listener) {
+	public ThumbnailThread(Artwork artwork, ArtworkDatabase database) {
 		this.artwork = artwork;
-		this.listener = listener;
+		this.database = database;
 	}
 
 	@Override
