@@ -2,7 +2,6 @@ package com.sybero.gram;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.text.Editable;
 import android.view.ViewTreeObserver;
 
 import com.sybero.gram.util.BitmapUtil;
@@ -26,7 +25,7 @@ final class BackgroundLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         this.activity.gramView.getHeight();
         BitmapDrawable colorDrawable = BitmapUtil.createColorDrawable(this.activity.getResources(), Color.parseColor("#E0FFFF"));
         this.activity.gramView.setBackgroundImage(colorDrawable);
-        this.activity.gramView.addItem(this.activity.createTextItem((Editable) null));
+        this.activity.gramView.addItem(this.activity.createTextItem(null));
         // Removing the listener keeps later layout passes from re-adding a text item and resetting
         // the background.
         this.activity.gramView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
