@@ -26,8 +26,6 @@ final class BackgroundArtworkListener implements ArtworkListener {
                 this.activity.gramView.setBackgroundImage(bitmapDrawable, artwork.getKey());
             }
         } else if (artwork.getArtworkType() == 5) {
-            this.activity.gramView.getWidth();
-            this.activity.gramView.getHeight();
             // Color.parseColor throws IllegalArgumentException for an unrecognised title.
             BitmapDrawable colorDrawable = BitmapUtil.createColorDrawable(this.activity.getResources(), Color.parseColor(artwork.getTitle()));
             // Every colour background is named "color", not by its artwork key.

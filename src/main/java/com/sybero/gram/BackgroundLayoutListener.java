@@ -21,8 +21,6 @@ final class BackgroundLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
      */
     @SuppressWarnings("deprecation")
 	public void onGlobalLayout() {
-        this.activity.gramView.getWidth();
-        this.activity.gramView.getHeight();
         BitmapDrawable colorDrawable = BitmapUtil.createColorDrawable(this.activity.getResources(), Color.parseColor("#E0FFFF"));
         this.activity.gramView.setBackgroundImage(colorDrawable);
         this.activity.gramView.addItem(this.activity.createTextItem(null));

@@ -25,7 +25,6 @@ final class FilterArtworkListener implements ArtworkListener {
             BitmapDrawable bitmapDrawable = BitmapUtil.loadDrawable(this.activity.getResources(), artwork.getLocalPath(), artwork.getPackId().equals("local"));
             if (!(bitmapDrawable == null || bitmapDrawable.getBitmap() == null)) {
                 this.activity.gramView.setRightDecor(bitmapDrawable);
-                artwork.getFileName();
             }
         }
         this.activity.flurryParams.put("FILTER", artwork.getKey());

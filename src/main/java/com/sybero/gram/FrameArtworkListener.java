@@ -25,7 +25,6 @@ final class FrameArtworkListener implements ArtworkListener {
             BitmapDrawable bitmapDrawable = BitmapUtil.loadDrawable(this.activity.getResources(), artwork.getLocalPath(), artwork.getPackId().equals("local"));
             if (!(bitmapDrawable == null || bitmapDrawable.getBitmap() == null)) {
                 this.activity.gramView.setLeftDecor(bitmapDrawable);
-                artwork.getFileName();
             }
         }
         this.activity.flurryParams.put("FRAME", artwork.getKey());
