@@ -139,7 +139,6 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 
 		menuButton = (ImageView) findViewById(R.id.header_imageview_right);
 		menuButton.setVisibility(View.VISIBLE);
-		menuButton.setVisibility(View.VISIBLE);
 		menuButton.setOnClickListener(this);
 
 		textButton.setOnClickListener(this);
