@@ -159,7 +159,7 @@ public class FinishGramActivity extends BaseActivity implements
 		} else if (id == this.rotateTab.getId()) {
 			this.gramView.rotateBackground();
 		} else if (id == this.nextTab.getId()) {
-			new SaveImageTask(this).execute(new Void[0]);
+			new SaveImageTask(this).execute();
 		} else if (this.backTab.getId() == v.getId()) {
 			finish();
 		} else if (v.getId() == storeButton.getId()) {

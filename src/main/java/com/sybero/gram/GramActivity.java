@@ -296,7 +296,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 			// Saving is not started while the text input is shown.
 			if (!textInput.isShown()) {
 				gramView.selectItem(-1, true);
-				new SaveGramTask(this).execute(new Void[0]);
+				new SaveGramTask(this).execute();
 			}
 		} else if (view.getId() == storeButton.getId() || view.getId() == galleryButton.getId()) {
 			Intent intent = new Intent(this, PackActivity.class);
