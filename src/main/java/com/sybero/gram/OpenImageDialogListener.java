@@ -15,7 +15,7 @@ final class OpenImageDialogListener implements DialogInterface.OnClickListener {
      * showing it now.
      */
     public void onClick(DialogInterface dialog, int which) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(this.activity.savedUri, "image/*");
         this.activity.startActivity(intent);
         this.activity.pendingAdShow = true;

@@ -32,7 +32,7 @@ final class SaveGramTask extends AsyncTask<Object, Object, Object> {
                 this.activity.saveProgressDialog.dismiss();
             }
             if (((String) uri).startsWith("Error")) {
-                Toast.makeText(this.activity.context, (String) uri, 0).show();
+                Toast.makeText(this.activity.context, (String) uri, Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(this.activity.context, FinishGramActivity.class);
                 intent.putExtra("uri", (String) uri);
