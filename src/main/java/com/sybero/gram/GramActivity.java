@@ -45,6 +45,7 @@ import com.sybero.gram.util.AppUtils;
 import com.sybero.gram.util.BitmapUtil;
 import com.flurry.android.FlurryAgent;
 import com.mobi.crop.Crop;
+import com.mobi.crop.ImagePicker;
 
 import java.io.File;
 
@@ -234,15 +235,15 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 				&& requestCode == 9182) {
 			Uri uri = result.getData();
 			cropImage(uri);
-		} else if (resultCode == RESULT_OK && requestCode == 9162) {
+		} else if (resultCode == RESULT_OK && requestCode == ImagePicker.REQUEST_CAMERA) {
 			File image = new File(Environment.getExternalStorageDirectory(),
 					"temp.jpg");
 			Uri imageUri = Uri.fromFile(image);
 			cropImage(imageUri);
 		} else if (requestCode == 6709) {
 			// Result code 404 carries a Throwable under "error", and its message is shown.
-			if (resultCode == 404) {
-				Throwable error = (Throwable) result.getSerializableExtra("error");
+			if (resultCode == Crop.RESULT_ERROR) {
+				Throwable error = (Throwable) result.getSerializableExtra(Crop.EXTRA_ERROR);
 				Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT)
 						.show();
 			} else if (resultCode == RESULT_OK) {
