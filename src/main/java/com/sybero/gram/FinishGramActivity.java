@@ -36,12 +36,12 @@ public class FinishGramActivity extends BaseActivity implements
 	TextView rotateTab;
 	TextView nextTab;
 	TextView backTab;
-	ProgressDialog progressDialog2 = null;
+	ProgressDialog saveProgressDialog = null;
 
 	Context context = null;
 	GramView gramView = null;
-	FramePanel filterPanel = null;
-	FilterPanel stickerPanel = null;
+	FramePanel framePanel = null;
+	FilterPanel filterPanel = null;
 	DrawerContainer drawerContainer = null;
 	RelativeLayout menuLayout = null;
 	Uri imageUri = null;
@@ -55,8 +55,8 @@ public class FinishGramActivity extends BaseActivity implements
 
 		FlurryAgent.onEndSession(this);
 
-		this.stickerPanel.release();
 		this.filterPanel.release();
+		this.framePanel.release();
 		this.gramView.recycleBitmaps();
 
 		if (this.thumbnail != null) {
@@ -103,14 +103,14 @@ public class FinishGramActivity extends BaseActivity implements
 		this.flurryParams = ((HashMap) getIntent()
 				.getSerializableExtra("flurryParams"));
 
-		this.filterPanel = new FramePanel(this.context);
-		this.filterPanel.setListener(new FrameArtworkListener(this));
+		this.framePanel = new FramePanel(this.context);
+		this.framePanel.setListener(new FrameArtworkListener(this));
 
-		this.stickerPanel = new FilterPanel(this.context);
-		this.stickerPanel.setListener(new FilterArtworkListener(this));
+		this.filterPanel = new FilterPanel(this.context);
+		this.filterPanel.setListener(new FilterArtworkListener(this));
 
+		this.framePanel.setThumbnail(this.thumbnail);
 		this.filterPanel.setThumbnail(this.thumbnail);
-		this.stickerPanel.setThumbnail(this.thumbnail);
 
 		this.frameTab = ((TextView) this.menuLayout
 				.findViewById(R.id.finishgram_textview_frame));
@@ -142,24 +142,24 @@ public class FinishGramActivity extends BaseActivity implements
 
 		if (id == this.frameTab.getId()) {
 			if ((this.drawerContainer.getChildCount() > 0)
-					&& (this.drawerContainer.getChildAt(0) == this.filterPanel)) {
+					&& (this.drawerContainer.getChildAt(0) == this.framePanel)) {
 				return;
 			}
 
-			this.drawerContainer.showPanel(this.filterPanel);
-			this.filterPanel.onShow();
+			this.drawerContainer.showPanel(this.framePanel);
+			this.framePanel.onShow();
 		} else if (id == this.filterTab.getId()) {
 			if ((this.drawerContainer.getChildCount() > 0)
-					&& (this.drawerContainer.getChildAt(0) == this.stickerPanel)) {
+					&& (this.drawerContainer.getChildAt(0) == this.filterPanel)) {
 				return;
 			}
 			this.gramView.selectItem(-1, true);
-			this.drawerContainer.showPanel(this.stickerPanel);
-			this.stickerPanel.onShow();
+			this.drawerContainer.showPanel(this.filterPanel);
+			this.filterPanel.onShow();
 		} else if (id == this.rotateTab.getId()) {
 			this.gramView.rotateBackground();
 		} else if (id == this.nextTab.getId()) {
-			new SaveImageTask(this).execute(new Void[0]);
+			new SaveImageTask(this).execute();
 		} else if (this.backTab.getId() == v.getId()) {
 			finish();
 		} else if (v.getId() == storeButton.getId()) {

@@ -45,6 +45,7 @@ import com.sybero.gram.util.AppUtils;
 import com.sybero.gram.util.BitmapUtil;
 import com.flurry.android.FlurryAgent;
 import com.mobi.crop.Crop;
+import com.mobi.crop.ImagePicker;
 
 import java.io.File;
 
@@ -66,7 +67,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	long startTime = System.currentTimeMillis();
 
-	ImageView helpButton, storeButton;
+	ImageView menuButton, storeButton;
 
 	TextView textButton, backgroundButton, stickerButton, nextButton;
 
@@ -80,7 +81,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 	BackgroundToolView backgroundTool = null;
 	StickerToolView stickerTool = null;
 	RelativeLayout menuLayout = null;
-	ProgressDialog progressDialog3 = null;
+	ProgressDialog saveProgressDialog = null;
 
 	TextInputController textInput = null;
 	boolean textCleared = false;
@@ -137,10 +138,9 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 		galleryButton = (TextView) menuLayout
 				.findViewById(R.id.gram_textview_gallary);
 
-		helpButton = (ImageView) findViewById(R.id.header_imageview_right);
-		helpButton.setVisibility(View.VISIBLE);
-		helpButton.setVisibility(View.VISIBLE);
-		helpButton.setOnClickListener(this);
+		menuButton = (ImageView) findViewById(R.id.header_imageview_right);
+		menuButton.setVisibility(View.VISIBLE);
+		menuButton.setOnClickListener(this);
 
 		textButton.setOnClickListener(this);
 		backgroundButton.setOnClickListener(this);
@@ -174,16 +174,16 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 		backgroundTool.setListener(new BackgroundArtworkListener(this));
 		toolPanel.setListener(new EditControlBridge(this));
 
-		// Guards onPendingTransition. It is set only after all three tools exist, so their refresh
+		// Guards onUiUpdate. It is set only after all three tools exist, so their refresh
 		// and reload calls there never hit null.
 		ready = true;
 		new ArtworkUpdateDialog(this).startArtworkUpdate();
 		new FirstRunDialog(this).showIfFirstRun();
 		new ThanksDialog(this).showIfFirstRun();
 		new VersionUpdateDialog(this).checkForUpdate();
-		progressDialog3 = new ProgressDialog(context);
-		progressDialog3.setCancelable(false);
-		progressDialog3.setMessage(getString(R.string.msgWait));
+		saveProgressDialog = new ProgressDialog(context);
+		saveProgressDialog.setCancelable(false);
+		saveProgressDialog.setMessage(getString(R.string.msgWait));
 		Intent downloader = new Intent(this, ExpressGramService.class);
 		downloader.setAction("action_dwonload_artwork");
 		startService(downloader);
@@ -235,30 +235,30 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 				&& requestCode == 9182) {
 			Uri uri = result.getData();
 			cropImage(uri);
-		} else if (resultCode == RESULT_OK && requestCode == 9162) {
+		} else if (resultCode == RESULT_OK && requestCode == ImagePicker.REQUEST_CAMERA) {
 			File image = new File(Environment.getExternalStorageDirectory(),
 					"temp.jpg");
-			Uri croppedImage = Uri.fromFile(image);
-			cropImage(croppedImage);
+			Uri imageUri = Uri.fromFile(image);
+			cropImage(imageUri);
 		} else if (requestCode == 6709) {
 			// Result code 404 carries a Throwable under "error", and its message is shown.
-			if (resultCode == 404) {
-				Throwable re = (Throwable) result.getSerializableExtra("error");
-				Toast.makeText(this, re.getMessage(), Toast.LENGTH_SHORT)
+			if (resultCode == Crop.RESULT_ERROR) {
+				Throwable error = (Throwable) result.getSerializableExtra(Crop.EXTRA_ERROR);
+				Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT)
 						.show();
 			} else if (resultCode == RESULT_OK) {
 				try {
 					if (mode == MODE_BACKGROUND) {
 						String uri = Crop.getOutput(result).toString();
-						Bitmap b = BitmapUtil.decodeBitmap(context, uri);
+						Bitmap bitmap = BitmapUtil.decodeBitmap(context, uri);
 						BitmapDrawable drawable = new BitmapDrawable(
-								getResources(), b);
+								getResources(), bitmap);
 						gramView.setBackgroundImage(drawable, "custom");
 					} else if (mode == MODE_STICKER) {
 						String uri = Crop.getOutput(result).toString();
-						Bitmap b = BitmapUtil.decodeBitmap(context, uri);
+						Bitmap bitmap = BitmapUtil.decodeBitmap(context, uri);
 						BitmapDrawable drawable = new BitmapDrawable(
-								getResources(), b);
+								getResources(), bitmap);
 						gramView.addItem(new Sticker(drawable.getBitmap(), "custom"));
 					}
 				} catch (Exception ex) {
@@ -272,7 +272,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (helpButton.getId() == view.getId()) {
+		if (menuButton.getId() == view.getId()) {
 			new MainMenuDialog(context).show();
 		} else if (view.getId() == backgroundButton.getId()) {
 			// A tool already at index 0 of the drawer is not shown again or reloaded.
@@ -297,7 +297,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 			// Saving is not started while the text input is shown.
 			if (!textInput.isShown()) {
 				gramView.selectItem(-1, true);
-				new SaveGramTask(this).execute(new Void[0]);
+				new SaveGramTask(this).execute();
 			}
 		} else if (view.getId() == storeButton.getId() || view.getId() == galleryButton.getId()) {
 			Intent intent = new Intent(this, PackActivity.class);
@@ -382,25 +382,25 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	@Override
-	protected final void onPendingTransition(int flag, boolean opening) {
-		// Flag 100 shows its dialog even before ready. Flags 0, 1 and 4 map to the background
-		// tool, the sticker tool and toolPanel. Opening refreshes the tool, and otherwise it
+	protected final void onUiUpdate(int type, boolean isUpdated) {
+		// Type 100 shows its dialog even before ready. Types 0, 1 and 4 map to the background
+		// tool, the sticker tool and toolPanel. An update refreshes the tool, and otherwise it
 		// reloads.
-		if (flag == 100)
+		if (type == 100)
 			new InvalidAccessDialog(this).show();
 		if (ready) {
-			if (flag == 0) {
-				if (opening)
+			if (type == 0) {
+				if (isUpdated)
 					backgroundTool.refresh();
 				else
 					backgroundTool.reload();
-			} else if (flag == 1) {
-				if (opening)
+			} else if (type == 1) {
+				if (isUpdated)
 					stickerTool.refresh();
 				else
 					stickerTool.reload();
-			} else if (flag == 4) {
-				if (opening)
+			} else if (type == 4) {
+				if (isUpdated)
 					toolPanel.refresh();
 				else
 					toolPanel.reload();

@@ -14,8 +14,8 @@ final class OpenImageDialogListener implements DialogInterface.OnClickListener {
      * Opens the saved image in an external viewer and flags the pending ad for later, rather than
      * showing it now.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+    public void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(this.activity.savedUri, "image/*");
         this.activity.startActivity(intent);
         this.activity.pendingAdShow = true;

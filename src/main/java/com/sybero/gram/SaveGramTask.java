@@ -19,7 +19,7 @@ final class SaveGramTask extends AsyncTask<Object, Object, Object> {
         this.activity = activity;
     }
 
-    protected Object doInBackground(Object... arr) {
+    protected Object doInBackground(Object... params) {
         return renderGram();
     }
 
@@ -28,29 +28,29 @@ final class SaveGramTask extends AsyncTask<Object, Object, Object> {
         super.onPostExecute(uri);
         // Nothing is shown or started once the activity is finishing.
         if (!this.activity.isFinishing()) {
-            if (this.activity.progressDialog3.isShowing()) {
-                this.activity.progressDialog3.dismiss();
+            if (this.activity.saveProgressDialog.isShowing()) {
+                this.activity.saveProgressDialog.dismiss();
             }
             if (((String) uri).startsWith("Error")) {
-                Toast.makeText(this.activity.context, (String) uri, 0).show();
+                Toast.makeText(this.activity.context, (String) uri, Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(this.activity.context, FinishGramActivity.class);
                 intent.putExtra("uri", (String) uri);
                 // Records stickers, background and font. The finish screen's listeners add FRAME
                 // and FILTER to its own flurryParams.
-                HashMap hashMap = new HashMap();
-                hashMap.put("STICKERS", this.activity.gramView.getShapeIds());
-                hashMap.put("BACKGROUND", this.activity.gramView.getBackgroundName());
-                hashMap.put("FONT", this.activity.gramView.getTextIds());
-                intent.putExtra("flurryParams", hashMap);
+                HashMap flurryParams = new HashMap();
+                flurryParams.put("STICKERS", this.activity.gramView.getShapeIds());
+                flurryParams.put("BACKGROUND", this.activity.gramView.getBackgroundName());
+                flurryParams.put("FONT", this.activity.gramView.getTextIds());
+                intent.putExtra("flurryParams", flurryParams);
                 this.activity.startActivityForResult(intent, 123);
             }
         }
     }
 
     protected void onPreExecute() {
-        // progressDialog3 must already exist, because it is shown here without a null check.
-        this.activity.progressDialog3.show();
+        // saveProgressDialog must already exist, because it is shown here without a null check.
+        this.activity.saveProgressDialog.show();
         super.onPreExecute();
     }
 
