@@ -12,9 +12,9 @@ public class Crop {
 	static final String EXTRA_ASPECT_Y = "aspect_y";
 	static final String EXTRA_MAX_X = "max_x";
 	static final String EXTRA_MAX_Y = "max_y";
-	public static final String EXTRA_ERROR = "error";
+	static final String EXTRA_ERROR = "error";
 	/** The result code of a crop that failed; its Throwable is under EXTRA_ERROR. */
-	public static final int RESULT_ERROR = 404;
+	static final int RESULT_ERROR = 404;
 
 	private final Intent intent = new Intent();
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import java.io.File;
 
 public final class ImagePicker {
-	public static final int REQUEST_CAMERA = 9162;
+	static final int REQUEST_CAMERA = 9162;
 
 	private ImagePicker() {
 	}

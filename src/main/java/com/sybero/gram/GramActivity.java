@@ -45,7 +45,6 @@ import com.sybero.gram.util.AppUtils;
 import com.sybero.gram.util.BitmapUtil;
 import com.flurry.android.FlurryAgent;
 import com.mobi.crop.Crop;
-import com.mobi.crop.ImagePicker;
 
 import java.io.File;
 
@@ -235,15 +234,15 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 				&& requestCode == 9182) {
 			Uri uri = result.getData();
 			cropImage(uri);
-		} else if (resultCode == RESULT_OK && requestCode == ImagePicker.REQUEST_CAMERA) {
+		} else if (resultCode == RESULT_OK && requestCode == 9162) {
 			File image = new File(Environment.getExternalStorageDirectory(),
 					"temp.jpg");
 			Uri imageUri = Uri.fromFile(image);
 			cropImage(imageUri);
 		} else if (requestCode == 6709) {
 			// Result code 404 carries a Throwable under "error", and its message is shown.
-			if (resultCode == Crop.RESULT_ERROR) {
-				Throwable error = (Throwable) result.getSerializableExtra(Crop.EXTRA_ERROR);
+			if (resultCode == 404) {
+				Throwable error = (Throwable) result.getSerializableExtra("error");
 				Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT)
 						.show();
 			} else if (resultCode == RESULT_OK) {

@@ -16,7 +16,7 @@ final class ImageSourceDialogListener implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            ImagePicker.pick(this.activity, ImagePicker.REQUEST_CAMERA);
+            ImagePicker.pick(this.activity, 9162);
         }
         if (which == 1) {
             ImagePicker.pick(this.activity, 9182);
