@@ -51,12 +51,12 @@ public class ExpressGram extends Application {
 	}
 
 	public final void saveUserInfo(String userInfoJson) {
-		PrefsStore.putString2("key_userinfo", userInfoJson);
+		PrefsStore.putString("key_userinfo", userInfoJson);
 		loadUserInfo();
 	}
 
 	private void loadUserInfo() {
-		String json = PrefsStore.getString2("key_userinfo",
+		String json = PrefsStore.getString("key_userinfo",
 				"");
 		if (!json.equals("")) {
 
@@ -115,7 +115,7 @@ public class ExpressGram extends Application {
 	public final void clearSession() {
 		new ArtworkDatabase(this);
 		ArtworkDatabase.clearAll();
-		String directoryPath = PrefsStore.getString2("download_direcotry",
+		String directoryPath = PrefsStore.getString("download_direcotry",
 				"");
 		if (!directoryPath.equals("")) {
 			File directory = new File(directoryPath);
@@ -124,7 +124,7 @@ public class ExpressGram extends Application {
 		getInstance().getSharedPreferences("com.sybero.gram",
 				Context.MODE_PRIVATE).edit().clear().commit();
 		// The download directory outlives the session: a running service keeps downloading into it.
-		PrefsStore.putString2("download_direcotry", directoryPath);
+		PrefsStore.putString("download_direcotry", directoryPath);
 		loadUserInfo();
 	}
 }

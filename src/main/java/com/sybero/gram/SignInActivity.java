@@ -49,7 +49,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 				finish();
 				return;
 			}
-			if (PrefsStore.getBoolean2("key_skip", false)) {
+			if (PrefsStore.getBoolean("key_skip", false)) {
 				startActivity(new Intent(this, GramActivity.class));
 				finish();
 				return;
@@ -123,7 +123,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 				}
 				ExpressGram.getInstance().saveUserInfo(json.toString());
 				sessionToken = ExpressGram.getInstance().getAccessToken();
-				PrefsStore.putBoolean2("key_update_device_info", true);
+				PrefsStore.putBoolean("key_update_device_info", true);
 				if (loginFlag == FLAG_ARTWORK) {
 				    Intent artService = new Intent(this, ExpressGramService.class);
 				    artService.setAction("action_dwonload_artwork");
@@ -263,7 +263,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		}else if(v.getId()==skipButton.getId()){
 			finish();
 			startActivity(new Intent(this, GramActivity.class));
-			PrefsStore.putBoolean2("key_skip", true);
+			PrefsStore.putBoolean("key_skip", true);
 		}else if(v.getId()==R.id.signinTextViewSignUp){
 			Intent intent = new Intent(this, SignUpActivity.class);
 			intent.putExtra("flag", String.valueOf(loginFlag));

@@ -99,7 +99,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		if (flag == REQUEST_SIGN_UP) {
 			try {
 				ExpressGram.getInstance().saveUserInfo(json.toString());
-				PrefsStore.putBoolean2("key_update_device_info", true);
+				PrefsStore.putBoolean("key_update_device_info", true);
 				finishAndNavigate();
 			} catch (Exception e) {
 				Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -110,7 +110,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 			try {
 				ExpressGram.getInstance().saveUserInfo(json.toString());
-				PrefsStore.putBoolean2("key_update_device_info", true);
+				PrefsStore.putBoolean("key_update_device_info", true);
 				finishAndNavigate();
 			} catch (Exception e) {
 				Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();

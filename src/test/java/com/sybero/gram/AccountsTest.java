@@ -283,7 +283,7 @@ public class AccountsTest {
 		click(signIn, R.id.signinTextViewSkip);
 		assertTrue(signIn.isFinishing());
 		started(signIn, GramActivity.class);
-		assertTrue(PrefsStore.getBoolean2("key_skip", false));
+		assertTrue(PrefsStore.getBoolean("key_skip", false));
 		SignInActivity again = launch();
 		assertTrue(again.isFinishing());
 		started(again, GramActivity.class);

@@ -224,7 +224,7 @@ public class ProfileTest {
 		AccountsTest.viaProvider(launch(), R.id.textViewTwitter);
 		File artwork = new File(RuntimeEnvironment.getApplication().getFilesDir(), "artwork");
 		new File(artwork, "packs").mkdirs();
-		PrefsStore.putString2("download_direcotry", artwork.getPath());
+		PrefsStore.putString("download_direcotry", artwork.getPath());
 		GramActivity editor = editor();
 		ProfileActivity profile = profile(editor);
 		AlertDialog menu = accountMenu(profile);

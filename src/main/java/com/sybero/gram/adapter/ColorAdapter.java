@@ -56,7 +56,7 @@ public final class ColorAdapter extends ArtworkAdapter {
 		
 		// Saved packs are a JSON array of objects with "title" and an "items" string array; an
 		// empty string means none are saved.
-		final String colors2 = PrefsStore.getString2("key_colors", "");		
+		final String colors2 = PrefsStore.getString("key_colors", "");		
 		if (!colors2.equals(""))
 		{
 			try {

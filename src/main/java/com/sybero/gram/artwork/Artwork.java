@@ -123,7 +123,7 @@ public final class Artwork {
 		if (this.packId.equals("local")) {
 			return this.fileName;
 		}
-		return PrefsStore.getString2("download_direcotry", "") + "/" + this.fileName;
+		return PrefsStore.getString("download_direcotry", "") + "/" + this.fileName;
 	}
 	
 	public final String getIconUrl() {

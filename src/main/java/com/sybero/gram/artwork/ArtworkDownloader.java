@@ -37,7 +37,7 @@ public class ArtworkDownloader {
         else {
             if (!(storageDir.exists()))
                 storageDir.mkdirs();
-            PrefsStore.putString2("download_direcotry", storageDir.getAbsolutePath());
+            PrefsStore.putString("download_direcotry", storageDir.getAbsolutePath());
             networkAvailable = AppUtils.isNetworkConnected(this.context);
         }
     }

@@ -100,7 +100,7 @@ public class ExpressGramService extends Service {
 	final void syncArtworks(final JSONArray jsonObjects, final int type) {
 		// Type 5 is stored whole as raw JSON, not as packs and artworks.
 		if (type == 5) {
-			PrefsStore.putString2("key_colors", jsonObjects.toString());
+			PrefsStore.putString("key_colors", jsonObjects.toString());
 			this.sendUiUpdate(type, true);
 		} else {
 			try {
@@ -139,7 +139,7 @@ public class ExpressGramService extends Service {
 				// only when the path resolves inside the download directory.
 				for (int a = 0; a < dbArtworks.size(); a++) {
 					if (ArtworkDatabase.deleteArtwork(dbArtworks.get(a))) {
-						String downloadDirectory = PrefsStore.getString2("download_direcotry", "");
+						String downloadDirectory = PrefsStore.getString("download_direcotry", "");
 						String localPath = downloadDirectory + "/" + dbArtworks.get(a).fileName;
 						File temp = new File(localPath);
 						if (!isInsideDirectory(new File(downloadDirectory + "/"), temp)) {
@@ -181,7 +181,7 @@ public class ExpressGramService extends Service {
 
 	final void updateDeviceInfo() {
 		if (AppUtils.isNetworkConnected(this)) {
-			if (PrefsStore.getBoolean2("key_update_device_info", true)) {
+			if (PrefsStore.getBoolean("key_update_device_info", true)) {
 				try {
 					Bundle params = new Bundle();
 					// The access token is sent only when non-empty.
@@ -198,7 +198,7 @@ public class ExpressGramService extends Service {
 					AppUtils.parseResponse(HttpRequestTask.postFormBlocking(params, ExpressGram.apiBaseUrl + "setDeviceInfo"));
 					// Cleared only if no exception was thrown before this point, so a failed
 					// request is retried on a later call.
-					PrefsStore.putBoolean2("key_update_device_info", false);
+					PrefsStore.putBoolean("key_update_device_info", false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -208,7 +208,7 @@ public class ExpressGramService extends Service {
 	
 	final void updateLocalArtwork() {
 		// Runs once; the flag is cleared after all the listed types are loaded.
-		if (PrefsStore.getBoolean2("key_update_local_artwork", true)) {
+		if (PrefsStore.getBoolean("key_update_local_artwork", true)) {
 			loadLocalArtworks(0);			
 			loadLocalArtworks(1);
 			loadLocalArtworks(3);
@@ -216,7 +216,7 @@ public class ExpressGramService extends Service {
 			loadLocalArtworks(4);
 						
 			ArtworkDatabase.deleteDefaultArtworks();
-			PrefsStore.putBoolean2("key_update_local_artwork", false);
+			PrefsStore.putBoolean("key_update_local_artwork", false);
 		}
 	}
 

@@ -29,7 +29,7 @@ public final class ArtworkUpdateDialog extends ProgressDialog
      */
     public void startArtworkUpdate()
     {
-    	if(PrefsStore.getBoolean2("key_update_local_artwork", true))
+    	if(PrefsStore.getBoolean("key_update_local_artwork", true))
     	{	
 	        setCancelable(false);
 	        setMessage(activity.getString(R.string.updatingArtwork));

@@ -17,7 +17,7 @@ final class ArtworkUpdateRunnable implements Runnable
 	public final void run()
 	{
 		// Keep polling every second until the artwork update flag is cleared
-		if(PrefsStore.getBoolean2("key_update_local_artwork", true))
+		if(PrefsStore.getBoolean("key_update_local_artwork", true))
 		{
 			 dialog.handler.postDelayed(dialog.updateTask, 1000);
 		}

@@ -18,7 +18,7 @@ public final class FirstRunDialog extends AlertDialog.Builder
 	{
     	super(context);
     	this.firstRun = false;
-    	if(PrefsStore.getBoolean2("is_first", true))
+    	if(PrefsStore.getBoolean("is_first", true))
     	{
     		this.firstRun = true;
 	        setTitle("ExpressGram");

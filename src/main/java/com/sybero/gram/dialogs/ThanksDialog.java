@@ -17,7 +17,7 @@ public final class ThanksDialog extends AlertDialog.Builder
 	{
     	super(context);
     	this.firstRun = false;
-    	if(PrefsStore.getBoolean2("is_first", true))
+    	if(PrefsStore.getBoolean("is_first", true))
     	{
     		this.firstRun = true;
 	        setTitle(R.string.app_name);
@@ -27,7 +27,7 @@ public final class ThanksDialog extends AlertDialog.Builder
             
             // The flag is cleared at construction, not on show. Any FirstRunDialog built after
             // this point, even if showIfFirstRun is never called, sees false.
-            PrefsStore.putBoolean2("is_first", false);
+            PrefsStore.putBoolean("is_first", false);
     	}
     }
     

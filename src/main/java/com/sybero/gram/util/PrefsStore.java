@@ -4,21 +4,21 @@ import com.sybero.gram.ExpressGram;
 
 public final class PrefsStore {
 
-	public static void putString2(String name, String value) {
-		// commit() writes synchronously on the calling thread, so a following getString2 or
-		// getBoolean2 reads the new value.
+	public static void putString(String name, String value) {
+		// commit() writes synchronously on the calling thread, so a following getString or
+		// getBoolean reads the new value.
 		ExpressGram.getInstance().getPrefs().edit().putString(name, value).commit();
 	}
 
-	public static String getString2(String name, String defaultValue) {
+	public static String getString(String name, String defaultValue) {
 		return ExpressGram.getInstance().getPrefs().getString(name, defaultValue);
 	}
 
-	public static boolean getBoolean2(String name, boolean defaultValue) {
+	public static boolean getBoolean(String name, boolean defaultValue) {
 		return ExpressGram.getInstance().getPrefs().getBoolean(name, defaultValue);
 	}
 
-	public static void putBoolean2(String name, boolean value) {
+	public static void putBoolean(String name, boolean value) {
 		ExpressGram.getInstance().getPrefs().edit().putBoolean(name, value).commit();
 	}
 }

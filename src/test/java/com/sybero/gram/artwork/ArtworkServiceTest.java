@@ -243,7 +243,7 @@ public class ArtworkServiceTest {
 		ArtworkDatabase.saveArtwork(artwork("bg-01-1", "bg-01", 1, "Old"));
 		Artwork gone = artwork("bg-09-1", "bg-09", 1, "Gone");
 		ArtworkDatabase.saveArtwork(gone);
-		PrefsStore.putString2("download_direcotry", dir.getAbsolutePath());
+		PrefsStore.putString("download_direcotry", dir.getAbsolutePath());
 		File goneFile = file(dir, gone.fileName);
 		File goneThumb = file(goneFile.getParentFile(), "thumb." + goneFile.getName());
 
@@ -257,7 +257,7 @@ public class ArtworkServiceTest {
 		assertFalse(goneFile.exists());
 		assertFalse(goneThumb.exists());
 		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File(server.dataDir(), "catalogue.json").toPath())));
-		assertEquals(catalogue.getJSONArray("colors").toString(), PrefsStore.getString2("key_colors", ""));
+		assertEquals(catalogue.getJSONArray("colors").toString(), PrefsStore.getString("key_colors", ""));
 		assertEquals(Arrays.asList(0, 1, 4, 5, 3, 2), uiUpdates(true));
 	}
 
@@ -316,7 +316,7 @@ public class ArtworkServiceTest {
 	public void syncDeletesFilesOnlyInsideTheDownloadDirectory() throws Exception {
 		signIn();
 		new ArtworkDatabase(app);
-		PrefsStore.putString2("download_direcotry", dir.getAbsolutePath());
+		PrefsStore.putString("download_direcotry", dir.getAbsolutePath());
 		List<File> kept = new ArrayList<File>();
 		new File(dir, "0").mkdirs();
 		// "express2" shares the directory's name as a prefix; ".." leads out of it
