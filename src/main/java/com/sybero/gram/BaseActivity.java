@@ -55,7 +55,7 @@ public class BaseActivity extends Activity implements HttpCallback {
 	}
 
 	@Override
-	public void onStart2() {
+	public void onRequestStart() {
 		if (this.pendingLoad) {
 			showLoading();
 		}

@@ -67,7 +67,7 @@ public final class VersionUpdateDialog extends AlertDialog.Builder implements Ht
 	}
 
 	@Override
-	public void onStart2() {}
+	public void onRequestStart() {}
 
 	@Override
 	public void onSuccess(String result, int requestType) {}

@@ -78,7 +78,7 @@ public class ArtworkFragment extends BaseFragment implements View.OnClickListene
   } 
   
   @Override
-  public final void onStart2() {
+  public final void onRequestStart() {
    
   }
   

@@ -18,7 +18,7 @@ public class BaseFragment extends Fragment implements HttpCallback {
  boolean showProgressDialog = false;
 
  @Override
- public void onStart2()
+ public void onRequestStart()
  {
   // The dialog can be neither cancelled nor dismissed by touch, so it stays until onResult or
   // onError dismisses it.

@@ -147,7 +147,7 @@ public class StoreFragment extends BaseFragment
     }
 
     @Override
-    public final void onStart2()
+    public final void onRequestStart()
     {
     	 progressBar.setVisibility(View.VISIBLE);
     }

@@ -9,19 +9,19 @@ public interface HttpCallback {
 	/**
 	 * Called from onPreExecute, before the request starts.
 	 */
-	public void onStart2();
+	public void onRequestStart();
 
 	/**
 	 * Called when an HTTP request is complete
 	 * 
 	 * @param result
 	 *            The response object
-	 * @param cbRequestId
+	 * @param requestId
 	 * 		  The request Id associated with the request
 	 */
-	void onResult(String result, int cbRequestId);
+	void onResult(String result, int requestId);
 
-	void onError(Exception e, int cbRequestId);
+	void onError(Exception e, int requestId);
 
 	/**
 	 * Called on the background thread, before onResult arrives on the handler's thread.

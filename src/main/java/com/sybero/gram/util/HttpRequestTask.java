@@ -256,7 +256,7 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 	protected final void onPreExecute() {
 
 		if(callback!=null)
-			callback.onStart2();
+			callback.onRequestStart();
 		
 		super.onPreExecute();
 	}
