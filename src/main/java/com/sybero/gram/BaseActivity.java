@@ -20,21 +20,21 @@ public class BaseActivity extends Activity implements HttpCallback {
 	public static boolean debugMode;
 	AnalyticsEvent sourceType = AnalyticsEvent.DEFAULT;
 	UpdateReceiver receiver = null;
-	HttpRequestTask dialog = null;
+	HttpRequestTask request = null;
 	boolean pendingLoad = false;
 
 	final void startRequest(String url, Bundle params, HttpMethod method,
 			int requestCode) {
 		this.pendingLoad = true;
-		if (dialog != null && dialog.isRunning()) {
+		if (request != null && request.isRunning()) {
 			return;
 		}
-		if (dialog != null && !dialog.isRunning()) {
-			dialog = null;
+		if (request != null && !request.isRunning()) {
+			request = null;
 		}
-		dialog = new HttpRequestTask(this, url, params, requestCode, method);
-		dialog.setCallback(this);
-		dialog.start();
+		request = new HttpRequestTask(this, url, params, requestCode, method);
+		request.setCallback(this);
+		request.start();
 	}
 
 	@Override

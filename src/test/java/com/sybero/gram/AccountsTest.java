@@ -58,7 +58,7 @@ public class AccountsTest {
 
 	/** Waits for the screen's server request and delivers its answer on the main thread. */
 	static void answer(BaseActivity activity) throws Exception {
-		activity.dialog.get(10, TimeUnit.SECONDS);
+		activity.request.get(10, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -159,7 +159,7 @@ public class AccountsTest {
 		type(signIn, R.id.signinEditTextConfirmePassword, "two");
 		click(signIn, R.id.signinButtonSignin);
 		assertEquals(text(R.string.promtPasswordConflict), toast());
-		assertNull(signIn.dialog);
+		assertNull(signIn.request);
 		assertEquals(logins, server.callCount("login"));
 		assertEquals(signUps, server.callCount("doSignUp"));
 
@@ -244,7 +244,7 @@ public class AccountsTest {
 		assertTrue(provider.isFinishing());
 		shadowOf(screen).receiveResult(request.intent, shadowOf(provider).getResultCode(),
 				shadowOf(provider).getResultIntent());
-		if (screen.dialog != null) {
+		if (screen.request != null) {
 			answer(screen);
 		}
 		return user();

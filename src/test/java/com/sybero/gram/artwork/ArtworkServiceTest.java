@@ -223,7 +223,7 @@ public class ArtworkServiceTest {
 		((EditText) signIn.findViewById(R.id.signinEditTextUserName)).setText(email);
 		((EditText) signIn.findViewById(R.id.signinEditTextPassword)).setText("pw");
 		signIn.findViewById(R.id.signinButtonSignin).performClick();
-		Field task = signIn.getClass().getSuperclass().getDeclaredField("dialog");
+		Field task = signIn.getClass().getSuperclass().getDeclaredField("request");
 		task.setAccessible(true);
 		((HttpRequestTask) task.get(signIn)).get(10, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
