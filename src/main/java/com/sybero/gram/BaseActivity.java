@@ -146,7 +146,7 @@ public class BaseActivity extends Activity implements HttpCallback {
 		}
 	}
 
-	protected void onPendingTransition(int transitionType, boolean enter) {
+	protected void onUiUpdate(int type, boolean isUpdated) {
 	}
 
 	public void finish() {

@@ -174,7 +174,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 		backgroundTool.setListener(new BackgroundArtworkListener(this));
 		toolPanel.setListener(new EditControlBridge(this));
 
-		// Guards onPendingTransition. It is set only after all three tools exist, so their refresh
+		// Guards onUiUpdate. It is set only after all three tools exist, so their refresh
 		// and reload calls there never hit null.
 		ready = true;
 		new ArtworkUpdateDialog(this).startArtworkUpdate();
@@ -382,7 +382,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	@Override
-	protected final void onPendingTransition(int flag, boolean opening) {
+	protected final void onUiUpdate(int flag, boolean opening) {
 		// Flag 100 shows its dialog even before ready. Flags 0, 1 and 4 map to the background
 		// tool, the sticker tool and toolPanel. Opening refreshes the tool, and otherwise it
 		// reloads.

@@ -15,6 +15,6 @@ final class UpdateRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		receiver.activity.onPendingTransition(intent.getIntExtra("type", 6), intent.getBooleanExtra("isUpdated", false));
+		receiver.activity.onUiUpdate(intent.getIntExtra("type", 6), intent.getBooleanExtra("isUpdated", false));
 	}
 }
