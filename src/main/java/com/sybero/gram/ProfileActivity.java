@@ -48,7 +48,7 @@ public class ProfileActivity extends ProfileFormActivity {
 	}
 
 	/** Signs out (both sign-out items of AccountMenuDialog call this). */
-	public final void fetchProfile() {
+	public final void signOut() {
 		new LogoutTask(this).execute();
 	}
 

@@ -35,12 +35,12 @@ final class AccountMenuClickListener implements DialogInterface.OnClickListener
 			}
 			else
 			{
-				((ProfileActivity)(this.dialog.context)).fetchProfile();
+				((ProfileActivity)(this.dialog.context)).signOut();
 			}
 		}
 		else if(which == 1)
 		{
-			((ProfileActivity)(this.dialog.context)).fetchProfile();
+			((ProfileActivity)(this.dialog.context)).signOut();
 		}
 	}
 }
