@@ -53,8 +53,8 @@ public class ProfileActivity extends ProfileFormActivity {
 	}
 
 	@Override
-	public final void onResult(String result, int flag) {
-		super.onResult(result, flag);
+	public final void onResult(String result, int requestCode) {
+		super.onResult(result, requestCode);
 		if (saveAnswer(result)) {
 			AppUtils.showToast(this, R.string.profileSaved);
 		}

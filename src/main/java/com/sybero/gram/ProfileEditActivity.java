@@ -33,8 +33,8 @@ public class ProfileEditActivity extends ProfileFormActivity {
 	}
 
 	@Override
-	public final void onResult(String result, int flag) {
-		super.onResult(result, flag);
+	public final void onResult(String result, int requestCode) {
+		super.onResult(result, requestCode);
 		if (saveAnswer(result)) {
 			startActivity(new Intent(this, GramActivity.class));
 			finish();

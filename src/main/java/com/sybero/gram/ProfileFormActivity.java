@@ -74,8 +74,8 @@ abstract class ProfileFormActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public final void onError(Exception exception, int flag) {
-		super.onError(exception, flag);
+	public final void onError(Exception exception, int requestCode) {
+		super.onError(exception, requestCode);
 		AppUtils.showToast(this, exception.getLocalizedMessage());
 	}
 }

@@ -92,19 +92,19 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		alert.show();
 	}
 	@Override
-	public final void onSuccess(String result, int flag) {
-		super.onSuccess(result, flag);
+	public final void onSuccess(String result, int requestCode) {
+		super.onSuccess(result, requestCode);
 	}
 
 	@Override
-	public final void onError(Exception exception, int flag) {
-		super.onError(exception, flag);
+	public final void onError(Exception exception, int requestCode) {
+		super.onError(exception, requestCode);
 		AppUtils.showToast(this, exception.getLocalizedMessage());
 	}
 
 	@Override
-	public final void onResult(String result, int flag) {
-		super.onResult(result, flag);
+	public final void onResult(String result, int requestCode) {
+		super.onResult(result, requestCode);
 		JSONObject json;
 		try {
 			json = AppUtils.parseResponse(result);
@@ -114,7 +114,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			return;
 		}
 
-		if (flag == REQUEST_LOGIN || flag == REQUEST_SIGN_UP) {
+		if (requestCode == REQUEST_LOGIN || requestCode == REQUEST_SIGN_UP) {
 			try {
 				if(providerIntent!=null){
 					if(providerIntent.hasExtra("email")){
@@ -140,7 +140,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 						.show();
 			    e.printStackTrace();
 			}
-		} else if (flag == REQUEST_FORGOT_PASSWORD) {
+		} else if (requestCode == REQUEST_FORGOT_PASSWORD) {
 		    AppUtils.showToast(this, R.string.passwordSent);
 		}
 	}

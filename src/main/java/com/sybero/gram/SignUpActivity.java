@@ -75,19 +75,19 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public final void onSuccess(String result, int flag) {
-		super.onSuccess(result, flag);
+	public final void onSuccess(String result, int requestCode) {
+		super.onSuccess(result, requestCode);
 	}
 
 	@Override
-	public final void onError(Exception exception, int flag) {
-		super.onError(exception, flag);
+	public final void onError(Exception exception, int requestCode) {
+		super.onError(exception, requestCode);
 		AppUtils.showToast(this, exception.getLocalizedMessage());
 	}
 
 	@Override
-	public final void onResult(String result, int flag) {
-		super.onResult(result, flag);
+	public final void onResult(String result, int requestCode) {
+		super.onResult(result, requestCode);
 		JSONObject json;
 		try {
 			json = AppUtils.parseResponse(result);
@@ -96,7 +96,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			e.printStackTrace();
 			return;
 		}
-		if (flag == REQUEST_SIGN_UP) {
+		if (requestCode == REQUEST_SIGN_UP) {
 			try {
 				ExpressGram.getInstance().saveUserInfo(json.toString());
 				PrefsStore.putBoolean("key_update_device_info", true);
@@ -106,7 +106,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				e.printStackTrace();
 			}
 			
-		} else if (flag == REQUEST_LOGIN_VIA) {
+		} else if (requestCode == REQUEST_LOGIN_VIA) {
 
 			try {
 				ExpressGram.getInstance().saveUserInfo(json.toString());
