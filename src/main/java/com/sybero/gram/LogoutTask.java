@@ -10,7 +10,7 @@ final class LogoutTask extends AsyncTask {
 	final ProfileActivity activity;
 	
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		ExpressGram.getInstance().clearSession();
 		return null;
 	}

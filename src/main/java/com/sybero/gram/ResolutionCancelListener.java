@@ -13,7 +13,7 @@ final class ResolutionCancelListener implements DialogInterface.OnCancelListener
         this.activity = activity;
     }
 
-    public void onCancel(DialogInterface dialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         Log.e("TAG", "Google Play services resolution cancelled");
         this.activity.resetSignIn();
         this.activity.statusTextView.setText(R.string.status_signed_out);

@@ -14,7 +14,7 @@ final class ResolutionErrorListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         Log.e("TAG", "Google Play services error could not be resolved: " + this.activity.errorCode);
         this.activity.resetSignIn();
         this.activity.statusTextView.setText(R.string.status_signed_out);

@@ -6,11 +6,11 @@ final class UpdateRunnable implements Runnable {
 	final UpdateReceiver receiver;
 	private final Intent intent;
 	
-	UpdateRunnable(UpdateReceiver updateReceiver, Intent intent2)
+	UpdateRunnable(UpdateReceiver updateReceiver, Intent intent)
 	{
 		super();
 		receiver = updateReceiver;
-		intent = intent2;
+		this.intent = intent;
 	}
 	
 	@Override

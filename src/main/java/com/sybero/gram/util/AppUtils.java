@@ -215,16 +215,16 @@ public final class AppUtils {
   values.put(Images.ImageColumns.DATE_MODIFIED, time / 1000);
   values.put(Images.ImageColumns.MIME_TYPE, "image/jpeg");
   values.put(Images.ImageColumns.ORIENTATION, 0);
-  File p = new File(path);
-  File parent = p.getParentFile();
-  String s = parent.toString().toLowerCase();
+  File savedFile = new File(path);
+  File parent = savedFile.getParentFile();
+  String parentPath = parent.toString().toLowerCase();
   String name = parent.getName().toLowerCase();
   // The bucket id is the hash of the lowercased parent path, so every file saved in the same
   // folder gets the same bucket.
-  values.put(Images.ImageColumns.BUCKET_ID, s.hashCode());
+  values.put(Images.ImageColumns.BUCKET_ID, parentPath.hashCode());
   values.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
   // Read only after the stream is closed, so the size is that of the complete file.
-  values.put("_size", p.length());
+  values.put("_size", savedFile.length());
   values.put(Images.ImageColumns.DATA, path);
   // The row points at the file through the DATA column; the returned uri may be null if the insert
   // fails.
@@ -499,11 +499,11 @@ public final class AppUtils {
   * Converts a string to title case
   * 
   */
- public static String toTitleCase(String str) {
+ public static String toTitleCase(String text) {
 
      // Splits on single spaces. A leading space makes the first word empty, and the whole result
      // is then "". Every later word must be non-empty, because charAt(0) is read on each.
-     String[] components = str.split(" ");
+     String[] components = text.split(" ");
      StringBuilder builder = new StringBuilder();
 
      if (components[0].length() > 0) {
@@ -542,10 +542,10 @@ public final class AppUtils {
 
  }
  
- public static boolean isValidEmail(String val) {
+ public static boolean isValidEmail(String email) {
      String emailPattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
      Pattern p = Pattern.compile(emailPattern);
-     Matcher m = p.matcher(val);
+     Matcher m = p.matcher(email);
      return m.matches();
  }
  

@@ -247,9 +247,9 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	private static void log(String responseBody) {
+	private static void log(String message) {
 		if (BaseActivity.debugMode)
-			Log.d(TAG, responseBody);
+			Log.d(TAG, message);
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected final Void doInBackground(Void... arg0) {
+	protected final Void doInBackground(Void... ignored) {
 		return executeRequest();
 	}
 
