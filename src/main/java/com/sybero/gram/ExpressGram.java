@@ -76,24 +76,21 @@ public class ExpressGram extends Application {
 	}
 
 	public final SharedPreferences getPrefs() {
-		SharedPreferences preferences = getSharedPreferences(
+		return getSharedPreferences(
 				"com.sybero.gram", Context.MODE_PRIVATE);
-		return preferences;
 	}
 
 	public static SharedPreferences getPreferences(Context context) {
-		SharedPreferences preferences = context
+		return context
 				.getSharedPreferences("com.sybero.gram",
 						Context.MODE_PRIVATE);
-		return preferences;
 	}
 
 	public final int getVersionCode() {
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
-			int versionCode = packageInfo.versionCode;
-			return versionCode;
+			return packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -104,8 +101,7 @@ public class ExpressGram extends Application {
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
-			String versionName = packageInfo.versionName;
-			return versionName;
+			return packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

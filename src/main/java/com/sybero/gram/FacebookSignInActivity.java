@@ -94,7 +94,7 @@ public class FacebookSignInActivity extends BaseActivity {
 		}
 		if (isLoggedIn && user != null) {
 			statusText.setText(getString(R.string.hello_user,
-					new Object[] { user.getFirstName() }));
+					user.getFirstName()));
 			progressBar.setVisibility(View.INVISIBLE);
 			new Handler().postDelayed(new FacebookResultRunnable(this), 2000L);
 		} else {

@@ -17,7 +17,7 @@ final class LogoutTask extends AsyncTask {
 	
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		activity.hideProgress();
 		Intent intent = new Intent(activity, SignInActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -198,17 +198,12 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 				// receives "".
 				if (messageMethod == HttpMethod.GET) {
 					final InputStream content = getRequest(messageURL, messageParams);
-					final String responseBodyGet =
-							readStream(content);
+					responseBody = readStream(content);
 					content.close();
-					responseBody = responseBodyGet;
 				}
 
 				else if (messageMethod == HttpMethod.POST ) {
-					final String readStreamPost =
-							postForm(messageURL, messageParams);
-					
-					responseBody = readStreamPost;
+					responseBody = postForm(messageURL, messageParams);
 
 				}
 				
