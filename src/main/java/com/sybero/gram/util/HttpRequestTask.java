@@ -293,11 +293,11 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 					+ httpResponse.getStatusLine().getStatusCode());
 		}
 
-		InputStream readStream = httpResponse.getEntity().getContent();
+		InputStream content = httpResponse.getEntity().getContent();
 		
-		String responseBody = readStream(readStream);
+		String responseBody = readStream(content);
 		
-		readStream.close();
+		content.close();
 
 		return responseBody;
 
@@ -459,9 +459,9 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 					+ httpResponse.getStatusLine().getStatusCode());
 		}
 
-		InputStream readStream = httpResponse.getEntity().getContent();
-		String responseBody = readStream(readStream);
-		readStream.close();
+		InputStream content = httpResponse.getEntity().getContent();
+		String responseBody = readStream(content);
+		content.close();
 
 		return responseBody;
 
