@@ -1,5 +1,6 @@
 package com.sybero.gram;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.plus.Plus;
@@ -23,8 +24,7 @@ final class SignInResultRunnable implements Runnable {
         intent.putExtra("name", currentPerson.getDisplayName());
         // Gender 0 maps to "M"; every other value, including unknown, maps to "F".
         intent.putExtra("gender", currentPerson.getGender() == 0 ? "M" : "F");
-        // -1 is Activity.RESULT_OK.
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

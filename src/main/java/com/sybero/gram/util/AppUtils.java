@@ -190,7 +190,7 @@ public final class AppUtils {
  public static Uri saveBitmapToGallery(Bitmap bitmap, Context context, String fileName) throws Exception
  {
   // Android 10 and later refuse a row that names its file (_data below).
-  if (Build.VERSION.SDK_INT >= 29) return saveBitmapToMediaStore(bitmap, context, fileName);
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return saveBitmapToMediaStore(bitmap, context, fileName);
   File file = getPicturesDirectory("ExpressGram");
   // ".jpg" is always appended, so fileName should be given without an extension.
   file = new File(file, fileName + ".jpg");

@@ -54,7 +54,7 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 	static {
 		// The pool is built only above API 10, and start() uses it only above API 11; otherwise
 		// the platform's default execute() is used.
-		if(android.os.Build.VERSION.SDK_INT>10){
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
 			if(sPoolWorkQueue==null){
 				sPoolWorkQueue = new LinkedBlockingQueue<Runnable>(MAXIMUM_POOL_SIZE);
 			}
@@ -306,7 +306,7 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 	@SuppressLint("NewApi")
 	public final void start(){
 
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 
 			this.executeOnExecutor(THREAD_POOL_EXECUTOR);
 
