@@ -194,7 +194,7 @@ public class ExpressGramService extends Service {
 					params.putString("appVersionCode", AppUtils.getAppVersionCode(this));
 					params.putString("deviceOsVersion", Build.VERSION.RELEASE);
 					params.putString("isRooted", AppUtils.isRooted() + "");
-					params.putString("country", AppUtils.getCountryCode(this));
+					params.putString("country", AppUtils.getCountryName(this));
 					AppUtils.parseResponse(HttpRequestTask.postFormBlocking(params, ExpressGram.apiBaseUrl + "setDeviceInfo"));
 					// Cleared only if no exception was thrown before this point, so a failed
 					// request is retried on a later call.

@@ -549,7 +549,7 @@ public final class AppUtils {
      return m.matches();
  }
  
- public static String getCountryCode(Context context)
+ public static String getCountryName(Context context)
  {
   ArrayList<String> countryList = new ArrayList<String>();
   try {
@@ -569,7 +569,7 @@ public final class AppUtils {
      // override codes below compare in the same case.
      if(TextUtils.isEmpty(countryCode)) countryCode =  "CA";
      countryCode = countryCode.toUpperCase();
-     String code = "NA";
+     String countryName = "NA";
      
      final String IMSI = manager.getSubscriberId( );
      // the first 3 digits are the mcc we want
@@ -591,12 +591,12 @@ public final class AppUtils {
       if(countryCode.equalsIgnoreCase(countryVal.split(",")[1]))
           {
           // return first field of the matching entry in title case
-          code = toTitleCase(countryVal.split(",")[0]);
-          return code;
+          countryName = toTitleCase(countryVal.split(",")[0]);
+          return countryName;
        
           }
      }
   // Reached when no entry matches the country code.
-  return code;    
+  return countryName;    
  }
 }

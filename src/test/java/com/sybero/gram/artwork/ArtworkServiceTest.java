@@ -213,7 +213,7 @@ public class ArtworkServiceTest {
 		assertEquals("android", info.get("deviceOs"));
 		assertEquals(Build.VERSION.RELEASE, info.get("deviceOsVersion"));
 		assertEquals(AppUtils.getAppVersionCode(app), info.get("appVersionCode"));
-		assertEquals(AppUtils.getCountryCode(app), info.get("country"));
+		assertEquals(AppUtils.getCountryName(app), info.get("country"));
 		assertNull(info.get("accessToken"));
 
 		// a sign-in asked for by the store (flag artwork) starts the service again
