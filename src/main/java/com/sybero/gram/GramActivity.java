@@ -177,7 +177,7 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 		// Guards onUiUpdate. It is set only after all three tools exist, so their refresh
 		// and reload calls there never hit null.
 		ready = true;
-		new ArtworkUpdateDialog(this).startArtworkUpdate();
+		new ArtworkUpdateDialog(this).showWhileUpdating();
 		new FirstRunDialog(this).showIfFirstRun();
 		new ThanksDialog(this).showIfFirstRun();
 		new VersionUpdateDialog(this).checkForUpdate();

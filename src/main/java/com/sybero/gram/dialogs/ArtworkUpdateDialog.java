@@ -27,7 +27,7 @@ public final class ArtworkUpdateDialog extends ProgressDialog
     /**
      * Does nothing if the flag is already false; an unset flag counts as true.
      */
-    public void startArtworkUpdate()
+    public void showWhileUpdating()
     {
     	if(PrefsStore.getBoolean("key_update_local_artwork", true))
     	{	
