@@ -10,14 +10,14 @@ final class LogoutTask extends AsyncTask {
 	final ProfileActivity activity;
 	
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		ExpressGram.getInstance().clearSession();
 		return null;
 	}
 	
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		activity.hideProgress();
 		Intent intent = new Intent(activity, SignInActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -48,13 +48,13 @@ public class ProfileActivity extends ProfileFormActivity {
 	}
 
 	/** Signs out (both sign-out items of AccountMenuDialog call this). */
-	public final void fetchProfile() {
+	public final void signOut() {
 		new LogoutTask(this).execute();
 	}
 
 	@Override
-	public final void onResult(String result, int flag) {
-		super.onResult(result, flag);
+	public final void onResult(String result, int requestCode) {
+		super.onResult(result, requestCode);
 		if (saveAnswer(result)) {
 			AppUtils.showToast(this, R.string.profileSaved);
 		}

@@ -49,7 +49,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 				finish();
 				return;
 			}
-			if (PrefsStore.getBoolean2("key_skip", false)) {
+			if (PrefsStore.getBoolean("key_skip", false)) {
 				startActivity(new Intent(this, GramActivity.class));
 				finish();
 				return;
@@ -92,19 +92,19 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		alert.show();
 	}
 	@Override
-	public final void onSuccess(String result, int flag) {
-		super.onSuccess(result, flag);
+	public final void onSuccess(String result, int requestCode) {
+		super.onSuccess(result, requestCode);
 	}
 
 	@Override
-	public final void onError(Exception exception, int flag) {
-		super.onError(exception, flag);
+	public final void onError(Exception exception, int requestCode) {
+		super.onError(exception, requestCode);
 		AppUtils.showToast(this, exception.getLocalizedMessage());
 	}
 
 	@Override
-	public final void onResult(String result, int flag) {
-		super.onResult(result, flag);
+	public final void onResult(String result, int requestCode) {
+		super.onResult(result, requestCode);
 		JSONObject json;
 		try {
 			json = AppUtils.parseResponse(result);
@@ -114,7 +114,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			return;
 		}
 
-		if (flag == REQUEST_LOGIN || flag == REQUEST_SIGN_UP) {
+		if (requestCode == REQUEST_LOGIN || requestCode == REQUEST_SIGN_UP) {
 			try {
 				if(providerIntent!=null){
 					if(providerIntent.hasExtra("email")){
@@ -123,7 +123,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 				}
 				ExpressGram.getInstance().saveUserInfo(json.toString());
 				sessionToken = ExpressGram.getInstance().getAccessToken();
-				PrefsStore.putBoolean2("key_update_device_info", true);
+				PrefsStore.putBoolean("key_update_device_info", true);
 				if (loginFlag == FLAG_ARTWORK) {
 				    Intent artService = new Intent(this, ExpressGramService.class);
 				    artService.setAction("action_dwonload_artwork");
@@ -140,7 +140,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 						.show();
 			    e.printStackTrace();
 			}
-		} else if (flag == REQUEST_FORGOT_PASSWORD) {
+		} else if (requestCode == REQUEST_FORGOT_PASSWORD) {
 		    AppUtils.showToast(this, R.string.passwordSent);
 		}
 	}
@@ -263,7 +263,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		}else if(v.getId()==skipButton.getId()){
 			finish();
 			startActivity(new Intent(this, GramActivity.class));
-			PrefsStore.putBoolean2("key_skip", true);
+			PrefsStore.putBoolean("key_skip", true);
 		}else if(v.getId()==R.id.signinTextViewSignUp){
 			Intent intent = new Intent(this, SignUpActivity.class);
 			intent.putExtra("flag", String.valueOf(loginFlag));

@@ -27,9 +27,9 @@ public final class ArtworkUpdateDialog extends ProgressDialog
     /**
      * Does nothing if the flag is already false; an unset flag counts as true.
      */
-    public void startArtworkUpdate()
+    public void showWhileUpdating()
     {
-    	if(PrefsStore.getBoolean2("key_update_local_artwork", true))
+    	if(PrefsStore.getBoolean("key_update_local_artwork", true))
     	{	
 	        setCancelable(false);
 	        setMessage(activity.getString(R.string.updatingArtwork));

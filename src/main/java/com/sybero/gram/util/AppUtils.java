@@ -190,7 +190,7 @@ public final class AppUtils {
  public static Uri saveBitmapToGallery(Bitmap bitmap, Context context, String fileName) throws Exception
  {
   // Android 10 and later refuse a row that names its file (_data below).
-  if (Build.VERSION.SDK_INT >= 29) return saveBitmapToMediaStore(bitmap, context, fileName);
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return saveBitmapToMediaStore(bitmap, context, fileName);
   File file = getPicturesDirectory("ExpressGram");
   // ".jpg" is always appended, so fileName should be given without an extension.
   file = new File(file, fileName + ".jpg");
@@ -215,16 +215,16 @@ public final class AppUtils {
   values.put(Images.ImageColumns.DATE_MODIFIED, time / 1000);
   values.put(Images.ImageColumns.MIME_TYPE, "image/jpeg");
   values.put(Images.ImageColumns.ORIENTATION, 0);
-  File p = new File(path);
-  File parent = p.getParentFile();
-  String s = parent.toString().toLowerCase();
+  File savedFile = new File(path);
+  File parent = savedFile.getParentFile();
+  String parentPath = parent.toString().toLowerCase();
   String name = parent.getName().toLowerCase();
   // The bucket id is the hash of the lowercased parent path, so every file saved in the same
   // folder gets the same bucket.
-  values.put(Images.ImageColumns.BUCKET_ID, s.hashCode());
+  values.put(Images.ImageColumns.BUCKET_ID, parentPath.hashCode());
   values.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
   // Read only after the stream is closed, so the size is that of the complete file.
-  values.put("_size", p.length());
+  values.put("_size", savedFile.length());
   values.put(Images.ImageColumns.DATA, path);
   // The row points at the file through the DATA column; the returned uri may be null if the insert
   // fails.
@@ -499,11 +499,11 @@ public final class AppUtils {
   * Converts a string to title case
   * 
   */
- public static String toTitleCase(String str) {
+ public static String toTitleCase(String text) {
 
      // Splits on single spaces. A leading space makes the first word empty, and the whole result
      // is then "". Every later word must be non-empty, because charAt(0) is read on each.
-     String[] components = str.split(" ");
+     String[] components = text.split(" ");
      StringBuilder builder = new StringBuilder();
 
      if (components[0].length() > 0) {
@@ -542,14 +542,14 @@ public final class AppUtils {
 
  }
  
- public static boolean isValidEmail(String val) {
+ public static boolean isValidEmail(String email) {
      String emailPattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
      Pattern p = Pattern.compile(emailPattern);
-     Matcher m = p.matcher(val);
+     Matcher m = p.matcher(email);
      return m.matches();
  }
  
- public static String getCountryCode(Context context)
+ public static String getCountryName(Context context)
  {
   ArrayList<String> countryList = new ArrayList<String>();
   try {
@@ -569,7 +569,7 @@ public final class AppUtils {
      // override codes below compare in the same case.
      if(TextUtils.isEmpty(countryCode)) countryCode =  "CA";
      countryCode = countryCode.toUpperCase();
-     String code = "NA";
+     String countryName = "NA";
      
      final String IMSI = manager.getSubscriberId( );
      // the first 3 digits are the mcc we want
@@ -591,12 +591,12 @@ public final class AppUtils {
       if(countryCode.equalsIgnoreCase(countryVal.split(",")[1]))
           {
           // return first field of the matching entry in title case
-          code = toTitleCase(countryVal.split(",")[0]);
-          return code;
+          countryName = toTitleCase(countryVal.split(",")[0]);
+          return countryName;
        
           }
      }
   // Reached when no entry matches the country code.
-  return code;    
+  return countryName;    
  }
 }

@@ -54,7 +54,7 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 	static {
 		// The pool is built only above API 10, and start() uses it only above API 11; otherwise
 		// the platform's default execute() is used.
-		if(android.os.Build.VERSION.SDK_INT>10){
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
 			if(sPoolWorkQueue==null){
 				sPoolWorkQueue = new LinkedBlockingQueue<Runnable>(MAXIMUM_POOL_SIZE);
 			}
@@ -198,17 +198,12 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 				// receives "".
 				if (messageMethod == HttpMethod.GET) {
 					final InputStream content = getRequest(messageURL, messageParams);
-					final String responseBodyGet =
-							readStream(content);
+					responseBody = readStream(content);
 					content.close();
-					responseBody = responseBodyGet;
 				}
 
 				else if (messageMethod == HttpMethod.POST ) {
-					final String readStreamPost =
-							postForm(messageURL, messageParams);
-					
-					responseBody = readStreamPost;
+					responseBody = postForm(messageURL, messageParams);
 
 				}
 				
@@ -247,22 +242,22 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	private static void log(String responseBody) {
+	private static void log(String message) {
 		if (BaseActivity.debugMode)
-			Log.d(TAG, responseBody);
+			Log.d(TAG, message);
 	}
 
 	@Override
 	protected final void onPreExecute() {
 
 		if(callback!=null)
-			callback.onStart2();
+			callback.onRequestStart();
 		
 		super.onPreExecute();
 	}
 
 	@Override
-	protected final Void doInBackground(Void... arg0) {
+	protected final Void doInBackground(Void... ignored) {
 		return executeRequest();
 	}
 
@@ -298,11 +293,11 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 					+ httpResponse.getStatusLine().getStatusCode());
 		}
 
-		InputStream readStream = httpResponse.getEntity().getContent();
+		InputStream content = httpResponse.getEntity().getContent();
 		
-		String responseBody = readStream(readStream);
+		String responseBody = readStream(content);
 		
-		readStream.close();
+		content.close();
 
 		return responseBody;
 
@@ -311,7 +306,7 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 	@SuppressLint("NewApi")
 	public final void start(){
 
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 
 			this.executeOnExecutor(THREAD_POOL_EXECUTOR);
 
@@ -464,9 +459,9 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 					+ httpResponse.getStatusLine().getStatusCode());
 		}
 
-		InputStream readStream = httpResponse.getEntity().getContent();
-		String responseBody = readStream(readStream);
-		readStream.close();
+		InputStream content = httpResponse.getEntity().getContent();
+		String responseBody = readStream(content);
+		content.close();
 
 		return responseBody;
 

@@ -213,7 +213,7 @@ public class ArtworkServiceTest {
 		assertEquals("android", info.get("deviceOs"));
 		assertEquals(Build.VERSION.RELEASE, info.get("deviceOsVersion"));
 		assertEquals(AppUtils.getAppVersionCode(app), info.get("appVersionCode"));
-		assertEquals(AppUtils.getCountryCode(app), info.get("country"));
+		assertEquals(AppUtils.getCountryName(app), info.get("country"));
 		assertNull(info.get("accessToken"));
 
 		// a sign-in asked for by the store (flag artwork) starts the service again
@@ -223,7 +223,7 @@ public class ArtworkServiceTest {
 		((EditText) signIn.findViewById(R.id.signinEditTextUserName)).setText(email);
 		((EditText) signIn.findViewById(R.id.signinEditTextPassword)).setText("pw");
 		signIn.findViewById(R.id.signinButtonSignin).performClick();
-		Field task = signIn.getClass().getSuperclass().getDeclaredField("dialog");
+		Field task = signIn.getClass().getSuperclass().getDeclaredField("request");
 		task.setAccessible(true);
 		((HttpRequestTask) task.get(signIn)).get(10, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -243,7 +243,7 @@ public class ArtworkServiceTest {
 		ArtworkDatabase.saveArtwork(artwork("bg-01-1", "bg-01", 1, "Old"));
 		Artwork gone = artwork("bg-09-1", "bg-09", 1, "Gone");
 		ArtworkDatabase.saveArtwork(gone);
-		PrefsStore.putString2("download_direcotry", dir.getAbsolutePath());
+		PrefsStore.putString("download_direcotry", dir.getAbsolutePath());
 		File goneFile = file(dir, gone.fileName);
 		File goneThumb = file(goneFile.getParentFile(), "thumb." + goneFile.getName());
 
@@ -257,7 +257,7 @@ public class ArtworkServiceTest {
 		assertFalse(goneFile.exists());
 		assertFalse(goneThumb.exists());
 		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File(server.dataDir(), "catalogue.json").toPath())));
-		assertEquals(catalogue.getJSONArray("colors").toString(), PrefsStore.getString2("key_colors", ""));
+		assertEquals(catalogue.getJSONArray("colors").toString(), PrefsStore.getString("key_colors", ""));
 		assertEquals(Arrays.asList(0, 1, 4, 5, 3, 2), uiUpdates(true));
 	}
 
@@ -316,7 +316,7 @@ public class ArtworkServiceTest {
 	public void syncDeletesFilesOnlyInsideTheDownloadDirectory() throws Exception {
 		signIn();
 		new ArtworkDatabase(app);
-		PrefsStore.putString2("download_direcotry", dir.getAbsolutePath());
+		PrefsStore.putString("download_direcotry", dir.getAbsolutePath());
 		List<File> kept = new ArrayList<File>();
 		new File(dir, "0").mkdirs();
 		// "express2" shares the directory's name as a prefix; ".." leads out of it
