@@ -33,7 +33,6 @@ public final class ArtworkUpdateDialog extends ProgressDialog
     	{	
 	        setCancelable(false);
 	        setMessage(activity.getString(R.string.updatingArtwork));
-	        setCancelable(false);
 	        show();
 	        
 	        // Call from the UI thread, since the Handler binds to the current thread's Looper. The
