@@ -90,7 +90,7 @@ public final class PackListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This flag is only stored and read back here; rows do not use it.
+	 * Marks a page load under way (StoreFragment and StoreScrollListener); rows do not use it.
 	 */
 	public final boolean isLoading() {
 		return loading;

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class ExpressGramService extends Service {
 	public void onCreate() {
 		this.connectivityReceiver = new ConnectivityChangeReceiver(this);
 		// Paired with unregisterReceiver in onDestroy.
-		registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+		registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		artworkDownloader = new ArtworkDownloader(this);
 		database = new ArtworkDatabase(this);
 		super.onCreate();
@@ -81,9 +82,9 @@ public class ExpressGramService extends Service {
 	}
 
 	final void downloadUnfinishedArtworks() {
-		ArrayList<Artwork> allArtworks = ArtworkDatabase.getUnfinishedArtworks();
-		for (int a = allArtworks.size() - 1; a >= 0; a--) {
-			this.artworkDownloader.enqueue(allArtworks.get(a));
+		ArrayList<Artwork> unfinishedArtworks = ArtworkDatabase.getUnfinishedArtworks();
+		for (int a = unfinishedArtworks.size() - 1; a >= 0; a--) {
+			this.artworkDownloader.enqueue(unfinishedArtworks.get(a));
 		}
 	}
 

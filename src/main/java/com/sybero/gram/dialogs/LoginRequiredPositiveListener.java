@@ -21,7 +21,7 @@ final class LoginRequiredPositiveListener implements DialogInterface.OnClickList
 		Intent myIntent = new Intent(this.dialog.context,
 			SignInActivity.class);
 		// SignInActivity.FLAG_ARTWORK goes under the same "flag" key that MainMenuClickListener
-		// sets to "1".
+		// sets.
 		myIntent.putExtra("flag", SignInActivity.FLAG_ARTWORK);
 		((Activity)this.dialog.context).startActivity(myIntent);
 		

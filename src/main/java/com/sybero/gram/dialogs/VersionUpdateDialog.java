@@ -70,10 +70,10 @@ public final class VersionUpdateDialog extends AlertDialog.Builder implements Ht
 	public void onRequestStart() {}
 
 	@Override
-	public void onSuccess(String result, int requestType) {}
+	public void onSuccess(String result, int requestCode) {}
 
 	@Override
-	public void onResult(String result, int requestType)
+	public void onResult(String result, int requestCode)
 	{
 		// Bad JSON or a missing key lands in the catch. No dialog is shown and the check time is
 		// not saved, so the next call retries.
@@ -136,5 +136,5 @@ public final class VersionUpdateDialog extends AlertDialog.Builder implements Ht
 	}
 
 	@Override
-	public void onError(Exception ex, int requestType) {}
+	public void onError(Exception ex, int requestCode) {}
 }

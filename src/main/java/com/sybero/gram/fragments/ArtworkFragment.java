@@ -23,7 +23,7 @@ public class ArtworkFragment extends BaseFragment implements View.OnClickListene
   ArrayList<ArtworkPack> packs = null;
   int selectedIndex = -1;
   int artworkType=0;
-  ArtworkDatabase loader = null;
+  ArtworkDatabase database = null;
   
   public static ArtworkFragment newInstance(int artworkType)
   {
@@ -38,7 +38,7 @@ public class ArtworkFragment extends BaseFragment implements View.OnClickListene
   public void onCreate(Bundle savedInstanceState) {   
    super.onCreate(savedInstanceState);
    artworkType = getArguments().getInt("artworkType",0);
-   loader = new ArtworkDatabase(getActivity());
+   database = new ArtworkDatabase(getActivity());
    
   }
   
@@ -61,7 +61,7 @@ public class ArtworkFragment extends BaseFragment implements View.OnClickListene
     
     // Replaces the initially empty list, so packs and adapter refer to the loaded data from here
     // on.
-    packs = loader.getPacksExcludingLocal(artworkType);
+    packs = database.getPacksExcludingLocal(artworkType);
     adapter = new InstalledPackAdapter(getActivity(), packs, this);
     listView.setAdapter(adapter);
    }

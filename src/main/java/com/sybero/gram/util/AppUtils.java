@@ -114,36 +114,36 @@ public final class AppUtils {
   */
  public static ArrayList<String> listAssetFiles(String baseLocation, String prefix, Context context)
  {
-  ArrayList<String> fontList = new ArrayList<String>();   
+  ArrayList<String> assetFiles = new ArrayList<String>();   
   try {
    // Entries are names relative to baseLocation, so each match is rebuilt as "baseLocation/name".
    // An empty prefix matches every entry.
    for (String file : context.getAssets().list(baseLocation)) {
     if(file.startsWith(prefix))
-    fontList.add(baseLocation.concat("/").concat(file));
+    assetFiles.add(baseLocation.concat("/").concat(file));
    }
   } catch (final IOException exception) {  
    exception.printStackTrace();
   }
   // Sorted so callers get a stable order. An IOException leaves the list empty, never null.
-  Collections.sort(fontList);
-   return fontList;  
+  Collections.sort(assetFiles);
+   return assetFiles;  
  }
  
  /**
   * 
-  * @param fileName
+  * @param directoryName
   * @return gets or creates the directory with the given name inside the
   *         public pictures directory
   * @throws Exception
   */
- private static File getPicturesDirectory(String fileName) throws Exception {
+ private static File getPicturesDirectory(String directoryName) throws Exception {
   String state = Environment.getExternalStorageState();
   if (!Environment.MEDIA_MOUNTED.equals(state)) {
    throw new Exception(
      "External storage is not mounted READ/WRITE.");
   }
-  File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName);
+  File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), directoryName);
   // mkdirs returns false when the directory already exists, so the exists check is needed to fail
   // only when it truly could not be created.
   if (!file.mkdirs() && !file.exists()) {
