@@ -153,9 +153,9 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 		drawerContainer = (DrawerContainer) findViewById(R.id.gram_drawercontainer);
 		// menuLayout was inflated with a null parent, so it receives its layout params here: full
 		// width and wrapped height.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		drawerContainer.addView(menuLayout, lp);
+		drawerContainer.addView(menuLayout, params);
 
 		stickerTool = new StickerToolView(context);
 		backgroundTool = new BackgroundToolView(context);
@@ -210,17 +210,17 @@ public class GramActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void cropImage(Uri uri) {
 		Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
-		int x, y;
+		int maxWidth, maxHeight;
 		if (mode == MODE_BACKGROUND) {
-			x = gramView.getWidth();
-			y = gramView.getHeight();
+			maxWidth = gramView.getWidth();
+			maxHeight = gramView.getHeight();
 		} else {
-			x = AppUtils.dpToPx(getResources(), 160);
-			y = AppUtils.dpToPx(getResources(), 160);
+			maxWidth = AppUtils.dpToPx(getResources(), 160);
+			maxHeight = AppUtils.dpToPx(getResources(), 160);
 		}
 		// 6709 is the request code handled as the crop result in onActivityResult.
 		startActivityForResult(new Crop(uri).withOutput(destination).asSquare()
-				.withMaxSize(x, y).getIntent(this), 6709);
+				.withMaxSize(maxWidth, maxHeight).getIntent(this), 6709);
 	}
 
 	@Override

@@ -121,8 +121,8 @@ public class FinishTest {
 		return (ImageView) row.getChildAt(position).findViewById(R.id.listrow_filter_imageview_1);
 	}
 
-	Object decor(String side) {
-		return ReflectionHelpers.getField(finish.gramView, side);
+	Object decor(String field) {
+		return ReflectionHelpers.getField(finish.gramView, field);
 	}
 
 	@Test

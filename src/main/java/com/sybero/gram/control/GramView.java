@@ -213,8 +213,8 @@ public class GramView extends SurfaceView implements SurfaceHolder.Callback {
 			return;
 		} else if (touchMode == TOUCH_RESIZE) {
 			// The handle turns and scales the item about its centre.
-			PointF c = item.getCenter();
-			turnAndResize(item, new Vector2D(from.x - c.x, from.y - c.y), new Vector2D(to.x - c.x, to.y - c.y));
+			PointF center = item.getCenter();
+			turnAndResize(item, new Vector2D(from.x - center.x, from.y - center.y), new Vector2D(to.x - center.x, to.y - center.y));
 		} else if (touchMode == TOUCH_DRAG) {
 			item.translate(to.x - from.x, to.y - from.y);
 		}

@@ -19,19 +19,19 @@ final class HtmlImageGetter implements Html.ImageGetter {
 
 	@Override
 	public final Drawable getDrawable(String id) {
-		Drawable d = null;
+		Drawable drawable = null;
 
 		try {
 			// The id is parsed as an index into the grid's items. A non-numeric or out-of-range id
 			// is caught, and null is returned if loading fails.
-			d = BitmapUtil.loadAssetDrawable(host.grid.getResources(), host.grid.items.get(Integer.parseInt(id)));
-			d.setBounds(0, 0, host.grid.iconSize, host.grid.iconSize);
+			drawable = BitmapUtil.loadAssetDrawable(host.grid.getResources(), host.grid.items.get(Integer.parseInt(id)));
+			drawable.setBounds(0, 0, host.grid.iconSize, host.grid.iconSize);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return d;
+		return drawable;
 	}
 
 }

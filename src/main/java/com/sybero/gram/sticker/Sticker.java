@@ -251,7 +251,7 @@ public class Sticker {
     /**
      * Growth happens only when both the new width and the new height stay within the canvas size.
      * The halves are only tested against zero, so a zero dx or dy also blocks growth. Growth is
-     * proportional and keeps the centre: 100x50 bounds with dx 4 give px 1.04 and become 104x52.
+     * proportional and keeps the centre: 100x50 bounds with dx 4 give factor 1.04 and become 104x52.
      */
     public void growBy(float dx, float dy) {
         boolean growX = !this.exceedsWidthLimit(false, dx);
@@ -272,20 +272,20 @@ public class Sticker {
         }
 
         if (halfX != 0 && halfY != 0) {
-            float px = (this.bounds.width() + dx) / this.bounds.width();
+            float factor = (this.bounds.width() + dx) / this.bounds.width();
 
-            scale(this.bounds, px);
+            scale(this.bounds, factor);
             this.updateScale();
         }
     }
 
     /**
-     * Scales rect in place about its own centre by factor px. A px of 1 leaves it unchanged, and
+     * Scales rect in place about its own centre by factor. A factor of 1 leaves it unchanged, and
      * values below 1 shrink it.
      */
-    private static void scale(RectF rect, float px) {
-        float dx = (rect.right - rect.left) * (px - 1);
-        float dy = (rect.bottom - rect.top) * (px - 1);
+    private static void scale(RectF rect, float factor) {
+        float dx = (rect.right - rect.left) * (factor - 1);
+        float dy = (rect.bottom - rect.top) * (factor - 1);
         rect.top -= dy / 2;
         rect.bottom += dy / 2;
         rect.left -= dx / 2;
@@ -312,10 +312,10 @@ public class Sticker {
 
 
         if (halfX != 0 && halfY != 0) {
-            // Inverse of the growth factor. Width 100 with dx 4 gives px = 100/104 ≈ 0.9615, so
+            // Inverse of the growth factor. Width 100 with dx 4 gives factor = 100/104 ≈ 0.9615, so
             // the width becomes about 96.15, not 96.
-            float px = this.bounds.width() / (this.bounds.width() + dx);
-            scale(this.bounds, px);
+            float factor = this.bounds.width() / (this.bounds.width() + dx);
+            scale(this.bounds, factor);
             this.updateScale();
         }
     }

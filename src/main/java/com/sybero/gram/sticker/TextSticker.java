@@ -84,7 +84,7 @@ public final class TextSticker extends Sticker {
      * canvasWidth, and height is the measured height but at least minHeight.
      */
     @Override
-    final void setBitmap(Bitmap bm){
+    final void setBitmap(Bitmap bitmap){
         //create the text view ...
         this.textView = new TextView(this.context);
 
