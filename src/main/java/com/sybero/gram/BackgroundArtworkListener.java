@@ -33,7 +33,7 @@ final class BackgroundArtworkListener implements ArtworkListener {
         }
     }
 
-    public void notifyChanged() {
+    public void showMainPanel() {
         this.activity.drawerContainer.showPanel(this.activity.menuLayout);
     }
 }

@@ -30,7 +30,7 @@ final class FilterArtworkListener implements ArtworkListener {
         this.activity.flurryParams.put("FILTER", artwork.getKey());
     }
 
-    public void notifyChanged() {
+    public void showMainPanel() {
         // Hands the drawer back to the main menu panel once a choice is made.
         this.activity.drawerContainer.showPanel(this.activity.menuLayout);
     }

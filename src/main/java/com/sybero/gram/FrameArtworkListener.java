@@ -30,7 +30,7 @@ final class FrameArtworkListener implements ArtworkListener {
         this.activity.flurryParams.put("FRAME", artwork.getKey());
     }
 
-    public void notifyChanged() {
+    public void showMainPanel() {
         // Hands the drawer back to the main menu panel once a choice is made.
         this.activity.drawerContainer.showPanel(this.activity.menuLayout);
     }

@@ -24,7 +24,7 @@ final class StickerArtworkListener implements ArtworkListener {
         }
     }
 
-    public void notifyChanged() {
+    public void showMainPanel() {
         this.activity.drawerContainer.showPanel(this.activity.menuLayout);
     }
 }

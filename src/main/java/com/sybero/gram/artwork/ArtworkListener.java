@@ -1,11 +1,11 @@
 package com.sybero.gram.artwork;
 
 /**
- * Callback for list-wide changes and for updates to a single artwork.
+ * Callback for a picked artwork, and for going back to the main panel after a pick or on back.
  */
 public interface ArtworkListener {
 
-	void notifyChanged();
+	void showMainPanel();
 	
 	void onArtworkUpdated(final Artwork artwork);
 }

@@ -71,7 +71,7 @@ abstract class ArtworkPanel extends LinearLayout implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		listener.onArtworkUpdated(adapter.getArtwork(position));
-		listener.notifyChanged();
+		listener.showMainPanel();
 	}
 
 	@Override
@@ -89,6 +89,6 @@ abstract class ArtworkPanel extends LinearLayout implements AdapterView.OnItemCl
 	 */
 	@Override
 	public void onClick(View v) {
-		listener.notifyChanged();
+		listener.showMainPanel();
 	}
 }
